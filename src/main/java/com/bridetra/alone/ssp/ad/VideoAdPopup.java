@@ -1,0 +1,96 @@
+package com.bridetra.alone.ssp.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.bridetra.alone.ssp.data.VideoData;
+import com.bridetra.alone.ssp.listener.CallBackListener;
+
+public class VideoAdPopup  extends 
+AdWebView{
+   /**
+    * Holds the most recently built content, replaced on every showVideoAd call.
+    */
+   public static VideoAdPopup current =null;
+
+	public VideoAdPopup(Activity paramActivity, final AdPopupWindow2 popup,
+			VideoData paramVideoOpenData, final CallBackListener callBackListener,
+			String paramString) {
+		super(paramActivity, popup, paramVideoOpenData, callBackListener);
+		initSize(paramActivity);
+		show(paramString);
+		if (popup != null) {		
+			popup.setFocusable(true);
+			popup.setOutsideTouchable(true);
+			setFocusable(true);
+			setFocusableInTouchMode(true);
+			setOnKeyListener(new View.OnKeyListener() {
+				@Override
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
+					// Key code 4 is BACK: it closes the popup and calls onClick(1); returning
+					// false lets the event continue.
+					if (keyCode == 4
+							&& (popup != null) && popup.isShowing()) {
+						popup.dismiss();						
+						callBackListener.onClick(1);
+					}
+					return false;
+				}
+			});
+		}
+	}
+
+	public static AdPopupWindow2 showVideoAd(final Activity activity,
+			final VideoData videoData, final CallBackListener listener,
+			String url, final PlayCallback playCallback) {
+		View activityContainer = new View(activity);
+		String phoneModelStr = DeviceUtil.getPhoneModel();
+		AdPopupWindow2 localPopupWindow;
+		// These two models get a popup built with FILL_PARENT width and height; others use the
+		// default constructor.
+		if (!(phoneModelStr.endsWith("SM-G9350"))
+				&& !(phoneModelStr.endsWith("VTR-AL00"))) {
+			localPopupWindow = new AdPopupWindow2();
+		} else {
+			localPopupWindow = new AdPopupWindow2(ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.FILL_PARENT);
+		}
+		// Set before the content is built, so every dismissal, back key included, closes playback
+		// and sends the report.
+		localPopupWindow
+				.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						playCallback.close();
+						AdReporter.getInstance().report(activity, 1064411,
+								videoData.getBidId(), "bridetra");
+					}
+				});
+		current = new VideoAdPopup(activity, localPopupWindow, videoData, listener,
+				url);
+		// Returns null when the activity is finishing or showing throws; the content is built
+		// either way.
+		if (!activity.isFinishing()) {
+			try {
+				localPopupWindow.showAtLocation(activityContainer, Gravity.CENTER_HORIZONTAL, 0,
+						0);
+			} catch (Exception localException) {
+				localException.printStackTrace();
+				localPopupWindow = null;
+			}
+		} else {
+			localPopupWindow = null;
+		}
+		return localPopupWindow;
+	}
+	
+    private void initSize(Context context){
+        setSize(context, context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+    	setGravity(Gravity.CENTER);
+    }
+}

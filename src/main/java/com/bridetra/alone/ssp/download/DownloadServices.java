@@ -1,0 +1,270 @@
+package com.bridetra.alone.ssp.download;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+import com.bridetra.alone.ssp.ad.CacheConfig;
+import com.bridetra.alone.ssp.ad.ErrorReporter;
+import com.bridetra.alone.ssp.ad.FileDownloadThread;
+import com.bridetra.alone.ssp.ad.LogUtil;
+import com.bridetra.alone.ssp.ad.Md5Util;
+import com.bridetra.alone.ssp.ad.PathUtil;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+public class DownloadServices extends Service {
+
+	public static final int DOWNLOAD_OK = 1; // 下载完成
+	public static final int DOWNLOAD_FAILD = 2; // 下载失败
+	public static final int DOWNLOAD_UPDATE = 3; // 下载中
+	private HashMap<CacheConfig, FileDownloadThread> mapUrl = new HashMap<CacheConfig, FileDownloadThread>();
+	private HashMap<CacheConfig, String> nfUrl = new HashMap<CacheConfig, String>();
+	private HashSet<Integer> integerHashSet = new HashSet<Integer>();
+
+	private Intent updateIntent = null;
+	private PendingIntent updatePendingIntent = null;
+	// 接受子线程消息
+	private Handler updateHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			try {
+				if (msg.obj != null) {
+					Bundle localBundle = (Bundle) msg.obj;
+					String fileurl = localBundle.getString("url");
+					HashSet<CacheConfig> getevets = getkey(fileurl);
+					if (getevets != null) {
+						Iterator<CacheConfig> iterator = getevets.iterator();
+						String ss = localBundle.getString("s");
+						while (iterator.hasNext()) {
+							CacheConfig updateNotification = iterator.next();
+							switch (msg.what) {
+							case DOWNLOAD_OK: // 下载完成
+								FileDownloadThread DownFileThread = mapUrl
+										.get(updateNotification);
+								if (DownFileThread != null) {
+									if (DownFileThread.getApkPath() == null) {
+										Log.i("DownFileThread",
+												"DownFileThread.ApkFile is null");
+										return;
+									}
+									Uri locationUri = Uri.fromFile(new File(DownFileThread
+											.getApkPath()));
+									Intent installIntent = new Intent(
+											Intent.ACTION_VIEW);
+									installIntent
+											.setDataAndType(locationUri,
+													"application/vnd.android.package-archive");
+									//安装应用
+									updatePendingIntent = PendingIntent.getActivity( 
+											DownloadServices.this, 0, installIntent, 0);
+									updateNotification.setIntent(updatePendingIntent);
+									//通知
+									updateNotification.updateStatus(ss, "下载完成");
+									
+									installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(installIntent);
+								} else {
+									Log.i("DownFileThread", "DownFileThread is null");
+								}
+								
+								//取消更新
+								updateNotification.cancel();
+								nfUrl.remove(updateNotification);
+								mapUrl.remove(updateNotification);
+								integerHashSet.remove(updateNotification.getId());
+								break;
+							case DOWNLOAD_FAILD: // 下载失败
+								//通知
+								updateNotification.updateStatus(ss, "下载失败");
+								nfUrl.remove(updateNotification);
+								break;
+							case DOWNLOAD_UPDATE: // 下载中
+								updateNotification.updateProgress(ss);
+								break;
+							}
+						}
+
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	public DownloadServices() {
+		Log.i("service", "DownloadServices1");
+
+	}
+
+	/**
+	 * 初始化通知栏id,防止通知激活失败
+	 */
+	private int Random() {
+		java.util.Random rand = new java.util.Random();
+		for (int i = 0; i < 10; i++) {
+			int random = rand.nextInt(10000);
+			if (!integerHashSet.contains(random)) {
+				integerHashSet.add(random);
+				return random;
+			}
+		}
+		return 100;
+	}
+
+	private HashSet<CacheConfig> getkey(String fileurl) {
+		HashSet<CacheConfig> kes = new HashSet<CacheConfig>();
+		for (CacheConfig go : nfUrl.keySet()) {
+			String js = nfUrl.get(go);
+			if (js.equals(fileurl)) {
+				kes.add(go);
+			}
+		}
+		return kes;
+	}
+
+	private boolean isDownUrl(String key) {
+		HashSet<CacheConfig> kes = new HashSet<CacheConfig>();
+		for (CacheConfig go : nfUrl.keySet()) {
+			String js = nfUrl.get(go);
+			if (js.equals(key)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public void hasUrlMd(Context ctx,boolean flow, String downUrl) {
+		String mdurl = Md5Util.encrypt(downUrl);
+		startDown(ctx, mdurl, flow, downUrl, "");
+	}
+
+	public void hasUrlNameMd(Context ctx,boolean flow, String downUrl,String name) {
+		String mdurl = Md5Util.encrypt(downUrl + name);
+		startDown(ctx, mdurl, flow, downUrl, name);
+	}
+
+	public synchronized void isStartThread(final Context ctx,
+			final String downUrl, final boolean flow) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					URL chkurl = new URL(downUrl);
+					HttpURLConnection actocol = null;
+					try {
+						actocol = (HttpURLConnection) chkurl.openConnection();
+					} catch (Exception e) {
+						hasUrlMd(ctx,flow, downUrl);
+						return;
+					}
+					actocol.setDoInput(true);
+					actocol.setUseCaches(false);
+					try {
+						actocol.connect();
+					} catch (Exception e) {
+						LogUtil.debug("getFileName",
+								"getFileSize " + e.getMessage());
+						hasUrlMd(ctx,flow, downUrl);
+						return;
+					}
+
+					for (String key : actocol.getHeaderFields().keySet()) {
+						LogUtil.debug("getHeaderField",
+								"head  " + key + " = "
+										+ actocol.getHeaderField(key));
+					}
+
+					String requestMessage = actocol
+							.getHeaderField("Content-Disposition");
+					if (requestMessage == null) {
+						hasUrlMd(ctx,flow, downUrl);
+					} else {
+						hasUrlNameMd(ctx,flow, downUrl, requestMessage);
+					}
+				} catch (Exception e) {
+					LogUtil.debug("getFileName",
+							"getFileSize " + e.getMessage());
+					hasUrlMd(ctx,flow, downUrl);
+				}
+			}
+		}).start();
+
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		Log.i("service", "onBind");
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		Log.i("service", "onCreate");
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		Log.i("service", "onDestroy");
+		super.onDestroy();
+	}
+
+	@Deprecated
+	@Override
+	public void onStart(Intent intent, int startId) {
+		Log.i("service", "onStart");
+		super.onStart(intent, startId);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		try {
+			Log.i("service", "onStartCommand");
+			if (intent == null) {
+				return super.onStartCommand(intent, flags, startId);
+			}
+
+			String downUrl = intent.getStringExtra("url");
+			Log.i("down", downUrl);
+			isStartThread(this, intent.getStringExtra("url"), intent.getBooleanExtra("flow", false));
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.report(this, e);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+	String filePathString;
+	public void startDown(Context ctx, String estMeId, boolean flow,
+			final String downUrl, final String requestMessage) {
+		int estRendId = Random();
+		final CacheConfig csMeNotification = new CacheConfig(ctx, estRendId);
+		csMeNotification.showNotification(ctx, estMeId, "当前有文件正在下载", "开始下载");
+		boolean ckdowns = isDownUrl(estMeId);
+		if (!ckdowns) {
+			FileDownloadThread mDownFileThread = new FileDownloadThread(ctx,
+					updateHandler, downUrl, flow, PathUtil.getDownloadDir(ctx)
+							+ estMeId, requestMessage);
+			// 启动线程
+			new Thread(mDownFileThread).start();
+			mapUrl.put(csMeNotification, mDownFileThread);
+		}
+		nfUrl.put(csMeNotification, estMeId);
+		
+	}
+
+	private static final Runnable String = null;
+}
