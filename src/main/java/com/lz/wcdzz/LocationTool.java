@@ -1,6 +1,7 @@
 package com.lz.wcdzz;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -27,8 +28,15 @@ public class LocationTool {
 	static double   jd_value;
 	static double   wd_value;
 	static String   city_str;
+	/** 逆地理编码服务地址, manifest meta-data "geocoder_host" */
+	static String   geocoder_host = "http://maps.google.cn";
 	public static void doBeginLocationInfo(){
 		Context context =wcdzz.getContext();              //全局当前上下文
+		try {
+			geocoder_host = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("geocoder_host", geocoder_host);
+		} catch (Exception e) {
+		}
 		Log.d("createLocationInfo", "createLocationInfo begin12222");
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = locationManager.getProviders(true);
@@ -96,7 +104,7 @@ public class LocationTool {
 			public void run() {
 				try {
 					// latlng takes latitude first, then longitude.
-					String uri="http://maps.google.cn/maps/api/geocode/json?latlng="+wd_value+","+jd_value+"&sensor=true&language=zh-CN";
+					String uri=geocoder_host+"/maps/api/geocode/json?latlng="+wd_value+","+jd_value+"&sensor=true&language=zh-CN";
 					HttpResponse httpresponse=new DefaultHttpClient().execute(new HttpGet(uri));
 					if(httpresponse.getStatusLine().getStatusCode()==200){
 						String msg=EntityUtils.toString(httpresponse.getEntity());
