@@ -45,6 +45,7 @@ public final class LoopbackServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		// Each area's endpoints, one line each.
 		handle("/maps/api/geocode/json", new Geocoder());
+		handle("/obsadex/appactive", new AppActiveEndpoint());
 		server.start();
 	}
 

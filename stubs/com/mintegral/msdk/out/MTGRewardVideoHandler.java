@@ -1,18 +1,23 @@
 // Stand-in for Mintegral's reward video handler (public API): load() reports the unit's video
 // ready, show() reports it shown and then closed, watched to the end, with one of the reward asked
-// for; showing without a loaded video fails. No ad is fetched or played. Answers come on the main
-// thread, as the SDK's do.
+// for; showing a unit with no loaded video fails. Loaded videos are kept per unit for the whole
+// app, as in the SDK's cache. No ad is fetched or played. Answers come on the main thread, as the
+// SDK's do.
 package com.mintegral.msdk.out;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class MTGRewardVideoHandler {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final String unitId;
 	private RewardVideoListener listener;
-	private boolean loaded;
+	/** The units whose video is loaded. */
+	private static final Set<String> loaded = new HashSet<String>();
 
 	public MTGRewardVideoHandler(Activity activity, String unitId) {
 		this.unitId = unitId;
@@ -26,7 +31,7 @@ public class MTGRewardVideoHandler {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				loaded = true;
+				loaded.add(unitId);
 				listener.onVideoLoadSuccess(unitId);
 			}
 		});
@@ -36,11 +41,10 @@ public class MTGRewardVideoHandler {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!loaded) {
+				if (!loaded.remove(unitId)) {
 					listener.onShowFail("no video loaded for unit " + unitId);
 					return;
 				}
-				loaded = false;
 				listener.onAdShow();
 				listener.onAdClose(true, rewardId, 1);
 			}
