@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,11 +18,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +62,8 @@ import loopback.LoopbackServer;
  * The start command: runs the game's activity under Robolectric and replays a file of Lua bridge
  * calls (-Dcalls=FILE), one a line: "Class.method [argument]" (a static call), "new Class
  * [argument]" (an object made as its host makes it), ".method [argument]" (a call on that object);
- * the argument "" is the empty string.
+ * the argument "" is the empty string. $FILES stands for the game's files folder, where the
+ * pictures (*.png) beside the calls file are put as if the game had saved them.
  * After each line the main looper runs on, and what the player or the game sees is printed. Not a
  * test: surefire's default includes skip it.
  */
@@ -71,11 +76,14 @@ public class StartGame {
 	private Object made;
 	private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 	private int lua, analytics, toasts;
+	/** The game's files, with the time each was last written. */
+	private final Map<String, Long> files = new HashMap<>();
 	private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	@Test
 	public void start() throws Exception {
-		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls", "examples/game.calls")));
+		Path calls = Paths.get(System.getProperty("calls", "examples/game.calls")).toAbsolutePath();
+		List<String> lines = Files.readAllLines(calls);
 		System.setProperty("robolectric.bindRealServices", "true");
 		LoopbackServer.start();
 		Application app = RuntimeEnvironment.getApplication();
@@ -85,8 +93,14 @@ public class StartGame {
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).simulateLocation(fix);
-		System.out.println("> start " + Class.forName("com.lz.wcdzz.wcdzz").getName());
+		System.out.println("> start " + Class.forName("com.lz.wcdzz.wcdzz").getName()
+				+ " (the device is at " + LATITUDE + "," + LONGITUDE + " by network)");
 		activity = Robolectric.buildActivity(Class.forName("com.lz.wcdzz.wcdzz").asSubclass(Activity.class)).setup().get();
+		try (DirectoryStream<Path> pictures = Files.newDirectoryStream(calls.getParent(), "*.png")) {
+			for (Path picture : pictures) {
+				Files.copy(picture, activity.getFilesDir().toPath().resolve(picture.getFileName()));
+			}
+		}
 		settle();
 		for (String line : lines) {
 			line = line.trim();
@@ -95,7 +109,7 @@ public class StartGame {
 			}
 			System.out.println("> " + line);
 			try {
-				Object result = run(line);
+				Object result = run(line.replace("$FILES", activity.getFilesDir().getPath()));
 				if (result != null) {
 					System.out.println("  returns " + result);
 				}
@@ -222,6 +236,15 @@ public class StartGame {
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing() && seen.add(popup)) {
 			System.out.println("  popup " + popup.getContentView().getClass().getName());
+		}
+		for (File file : activity.getFilesDir().listFiles()) {
+			if (!Long.valueOf(file.lastModified()).equals(files.put(file.getName(), file.lastModified()))) {
+				BitmapFactory.Options bounds = new BitmapFactory.Options();
+				bounds.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(file.getPath(), bounds);
+				System.out.println("  file " + file.getName() + " " + file.length() + " bytes"
+						+ (bounds.outWidth > 0 ? ", " + bounds.outWidth + "x" + bounds.outHeight : ""));
+			}
 		}
 		views(activity.getWindow().getDecorView());
 		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
