@@ -7,6 +7,7 @@ import com.zenrimex.android.sdk.ads.layer.YumiBaseLayer;
 import com.zenrimex.android.sdk.ads.layer.YumiBaseMediaLayer;
 import com.zenrimex.android.sdk.ads.listener.LayerListener;
 import com.zenrimex.android.sdk.ads.nativead.DirectMediaLayer;
+import com.zenrimex.android.sdk.ads.utils.codec.StringCodec;
 import com.zenrimex.android.sdk.ads.utils.text.StringUtils2;
 
 import java.util.Iterator;
