@@ -45,6 +45,7 @@ public final class LoopbackServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		// Each area's endpoints, one line each.
 		handle("/obsadex/appactive", new AppActiveEndpoint());
+		YumiEndpoints.register();
 		server.start();
 	}
 
