@@ -46,6 +46,7 @@ public final class LoopbackServer {
 		// Each area's endpoints, one line each.
 		handle("/maps/api/geocode/json", new Geocoder());
 		handle("/obsadex/appactive", new AppActiveEndpoint());
+		YumiEndpoints.register();
 		server.start();
 	}
 
