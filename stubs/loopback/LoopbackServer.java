@@ -44,6 +44,7 @@ public final class LoopbackServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		// Each area's endpoints, one line each.
+		SspServer.register();
 		server.start();
 	}
 

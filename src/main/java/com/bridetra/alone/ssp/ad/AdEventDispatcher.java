@@ -21,6 +21,7 @@ public class AdEventDispatcher {
 	 */
 	public void dispatchClick(Context context, ClickInfo clickinfo) {
 		View view = new View(context);
+		clickinfo.bind();
 		UrlRequestTask.executeClickUrls(context, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -30,6 +31,7 @@ public class AdEventDispatcher {
 
 	public void dispatchShow(Context context, ShowInfo showinfo) {
 		View view = new View(context);
+		showinfo.bind();
 		UrlRequestTask.executeShowUrls(context, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

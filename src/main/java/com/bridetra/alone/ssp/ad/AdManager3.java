@@ -9,6 +9,7 @@ import android.view.ViewParent;
 
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
+import com.bridetra.alone.ssp.obf.*;
 
 /**
  * Dispatches on a platform name string. loadAd stores the platform and callback so showAd uses the

@@ -346,7 +346,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 
 			} else if (data.getClickThrut() == 1) {
 
-				FullScreenAdPopup.show(activityRef.get(), entity, data, clickListener,
+				FullScreenAdPopup.showFullScreenAd(activityRef.get(), entity, data, clickListener,
 						data.getJumpAction());
 				switch (entity.getType()) {
 				case 0:

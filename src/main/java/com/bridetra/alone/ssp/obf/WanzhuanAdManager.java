@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.bridetra.alone.ssp.ad.*;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
@@ -118,7 +119,7 @@ public class WanzhuanAdManager {
         String appid = AdConfigReader.getWzInterstitialAppId(activity);
         if (TextUtils.isEmpty(appid)) {
             Logger.logInfo(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转插屏 appid");
-            AdStats.setInterstitialResult(PLATFORM_NAME, false);
+            AdReporter2.reportBlock(PLATFORM_NAME, false);
         } else {
             // Loading starts here, so showInterstitial can succeed only after
             // isInterstitialAdReady turns true.
@@ -141,7 +142,7 @@ public class WanzhuanAdManager {
             // Missing splash appid: fail at once with 10040. No SplashAdView is created and no
             // timeout is scheduled.
             clickListener.onFailed(10040);
-            AdStats.setSplashResult(PLATFORM_NAME, false);
+            AdReporter2.reportSplash(PLATFORM_NAME, false);
             return;
         }
 
@@ -150,7 +151,7 @@ public class WanzhuanAdManager {
             @Override
             public void onSplashAdShow() {
                 Logger.logInfo(LOG_TAG, "开屏展示成功");
-                AdStats.setSplashResult(PLATFORM_NAME, true);
+                AdReporter2.reportSplash(PLATFORM_NAME, true);
                 if (clickListener != null) {
                     if (clickListener instanceof TimeOutListener) {
                         if (!((TimeOutListener) clickListener).hadReturned) {
@@ -181,7 +182,7 @@ public class WanzhuanAdManager {
             @Override
             public void onSplashAdFailed(String errError) {
                 Logger.logInfo(LOG_TAG, "开屏展示失败" + errError);
-                AdStats.setSplashResult(PLATFORM_NAME, false);
+                AdReporter2.reportSplash(PLATFORM_NAME, false);
                 notifyFailed(clickListener, 10041);
                 AdReporter.getInstance().report(activity, 1062303, appid, PLATFORM_NAME);
             }
@@ -219,7 +220,7 @@ public class WanzhuanAdManager {
             Logger.logInfo(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转banner appid");
             // Missing banner appid: fail with 10030 and add nothing to the layout.
             clickListener.onFailed(10030);
-            AdStats.setBannerResult(PLATFORM_NAME, false);
+            AdReporter2.reportBanner(PLATFORM_NAME, false);
             return;
         }
 
@@ -241,7 +242,7 @@ public class WanzhuanAdManager {
             @Override
             public void onAdError(String errMsg) {
                 Logger.logInfo(LOG_TAG, "banner展示失败：" + errMsg);
-                AdStats.setBannerResult(PLATFORM_NAME, false);
+                AdReporter2.reportBanner(PLATFORM_NAME, false);
                 clickListener.onFailed(10031);
                 if (viewEntity.getPostion() == 2) {
                     AdReporter.getInstance().report(activity, 1020303, appid, PLATFORM_NAME);
@@ -258,7 +259,7 @@ public class WanzhuanAdManager {
                     adLayout.setVisibility(View.VISIBLE);
                 }
                 Logger.logInfo(LOG_TAG, "banner展示成功");
-                AdStats.setBannerResult(PLATFORM_NAME, true);
+                AdReporter2.reportBanner(PLATFORM_NAME, true);
                 clickListener.onSuccess("");
                 if (viewEntity.getPostion() == 2) {
                     AdReporter.getInstance().report(activity, 1020302, appid, PLATFORM_NAME);
@@ -433,7 +434,7 @@ public class WanzhuanAdManager {
             Logger.logInfo(LOG_TAG, "插屏初始化失败");
             // No InterstitialAd exists, either because initInterstitial was never called or
             // because its appid was empty.
-            AdStats.setInterstitialResult(PLATFORM_NAME, false);
+            AdReporter2.reportBlock(PLATFORM_NAME, false);
             notifyFailed(clickListener, 10020);
         }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bridetra.alone.ssp.ad.*;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.listener.CallBackListener;
@@ -130,7 +131,7 @@ public class YumiAdManager {
                         holder = new InterstitialHolder(activity);
                     }else {
                         Logger.info(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玉米插屏广告位");
-                        AdReporter2.recordInterstitial(YumiAdManager.PLATFORM_NAME,false);
+                        AdReporter2.reportBlock(YumiAdManager.PLATFORM_NAME,false);
                     }
                 }
             }
@@ -275,7 +276,7 @@ public class YumiAdManager {
         if(TextUtils.isEmpty(splashId)){
             Logger.info(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玉米开屏广告位");
             listener.onFailed(10040);
-            AdReporter2.recordSplash(YumiAdManager.PLATFORM_NAME,false);
+            AdReporter2.reportSplash(YumiAdManager.PLATFORM_NAME,false);
         }else {
             splashAd = new SplashAD(activity, splashId, splashLayout, ScreenInfo.getScreenWidth(activity),
                     ScreenInfo.getScreenHeight(activity), new SplashADListener() {
@@ -296,7 +297,7 @@ public class YumiAdManager {
                 @Override
                 public void onSplashFailed(String message) {
                     Logger.info(LOG_TAG, "玉米广告展示失败" + message);
-                    AdReporter2.recordSplash(YumiAdManager.PLATFORM_NAME,false);
+                    AdReporter2.reportSplash(YumiAdManager.PLATFORM_NAME,false);
                     notifyFailed(listener, 10041);
                     AdReporter.getInstance().report(activity, 1062303, splashId,PLATFORM_NAME);
                 }
@@ -304,7 +305,7 @@ public class YumiAdManager {
                 @Override
                 public void onSplashShow() {
                     Logger.info(LOG_TAG, "开屏展示成功");
-                    AdReporter2.recordSplash(YumiAdManager.PLATFORM_NAME,true);
+                    AdReporter2.reportSplash(YumiAdManager.PLATFORM_NAME,true);
                     if (listener != null) {
                         // This follows the same one-shot rule as notifyFailed, so a success after
                         // the timeout is not passed on.
@@ -352,7 +353,7 @@ public class YumiAdManager {
             } else {
                 AdReporter.getInstance().report(activity, 1040303, bannerId,PLATFORM_NAME);
             }
-            AdReporter2.recordBanner(PLATFORM_NAME,false);
+            AdReporter2.reportBanner(PLATFORM_NAME,false);
         } else{
             bannerAd = new YumiBanner(activity, bannerId, false);
             bannerAd.setBannerContainer(bannerView, AdSize.BANNER_SIZE_AUTO,true);
@@ -388,7 +389,7 @@ public class YumiAdManager {
                         bannerView.setVisibility(View.VISIBLE);
                     }
                     Logger.info(LOG_TAG, "BannerSuccess");
-                    AdReporter2.recordBanner(PLATFORM_NAME,true);
+                    AdReporter2.reportBanner(PLATFORM_NAME,true);
                     listener.onSuccess("");
 
                     if (entity.getPostion() == 2) {
@@ -407,7 +408,7 @@ public class YumiAdManager {
                 @Override
                 public void onBannerPreparedFailed(LayerErrorCode layerErrorCode) {
                     Logger.info(LOG_TAG, "失败" + layerErrorCode);
-                    AdReporter2.recordBanner(PLATFORM_NAME,false);
+                    AdReporter2.reportBanner(PLATFORM_NAME,false);
                     listener.onFailed(10031);
 
                     if (entity.getPostion() == 2) {
@@ -433,7 +434,7 @@ public class YumiAdManager {
         if(TextUtils.isEmpty(nativeId)){
             Logger.info(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玉米原生广告位");
             listener.onFailed(10050);
-            AdReporter2.recordNative(PLATFORM_NAME,false);
+            AdReporter2.reportNative(PLATFORM_NAME,false);
         }else {
             YumiNative yumiNative = new YumiNative(activity, nativeId);
             yumiNative.setChannelID("bridetra"); //设置渠道号
@@ -613,7 +614,7 @@ public class YumiAdManager {
                 @Override
                 public void onInterstitialExposure() {
                     Logger.info(LOG_TAG, "插屏展示成功");
-                    AdReporter2.recordInterstitial(PLATFORM_NAME, true);
+                    AdReporter2.reportBlock(PLATFORM_NAME, true);
                     if (listener != null) {
                         if (listener instanceof TimeOutListener) {
                             if (!((TimeOutListener) listener).hadReturned) {
@@ -635,7 +636,7 @@ public class YumiAdManager {
 
                 @Override
                 public void onInterstitialPreparedFailed(LayerErrorCode layerErrorCode) {
-                    AdReporter2.recordInterstitial(PLATFORM_NAME, false);
+                    AdReporter2.reportBlock(PLATFORM_NAME, false);
                     Logger.info(LOG_TAG, "插屏物料准备失败：" + layerErrorCode.getMsg());
                     notifyFailed(listener, 10021);
                     AdReporter.getInstance().report(activity, 1051303, "",PLATFORM_NAME);
@@ -666,7 +667,7 @@ public class YumiAdManager {
             // YM: 插屏初始化失败
             Logger.info(LOG_TAG, "插屏初始化失败");
 
-            AdReporter2.recordInterstitial(PLATFORM_NAME, false);
+            AdReporter2.reportBlock(PLATFORM_NAME, false);
             notifyFailed(listener, 10020);
         }
     }

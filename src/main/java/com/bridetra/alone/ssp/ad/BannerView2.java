@@ -1,0 +1,7 @@
+package com.bridetra.alone.ssp.ad;
+
+/**
+ * A cached web banner (AdWebView.viewCache).
+ */
+public class BannerView2 {
+}
