@@ -408,11 +408,11 @@ public class HemediaAd {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFailed(listener, 11004);
                         if (!((TimeOutListener) listener).hadReturned) {
                             AdReporter.getInstance().report(activity, 1082100, "",
                                     TAG);
                         }
+                        notifyFailed(listener, 11004);
                     }
                 }, AdConfigReader.getTimeout(activity, TAG));
             }
@@ -432,11 +432,11 @@ public class HemediaAd {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFailed(listener, 11004);
                         if (!((TimeOutListener) listener).hadReturned) {
                             AdReporter.getInstance().report(activity, 1082103, "",
                                     TAG);
                         }
+                        notifyFailed(listener, 11004);
                     }
                 }, AdConfigReader.getTimeout(activity, TAG));
             }
@@ -457,11 +457,11 @@ public class HemediaAd {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFailed(listener, 11004);
                         if (!((TimeOutListener) listener).hadReturned) {
                             AdReporter.getInstance().report(activity, 1082101, "",
                                     TAG);
                         }
+                        notifyFailed(listener, 11004);
                     }
                 }, AdConfigReader.getTimeout(activity, TAG));
             }

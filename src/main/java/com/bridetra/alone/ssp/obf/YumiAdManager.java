@@ -330,10 +330,10 @@ public class YumiAdManager {
                 timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFailed(listener, 11004);
                         if (!((TimeOutListener) listener).hadReturned) {
                             AdReporter.getInstance().report(activity, 1082100, splashId, "YM");
                         }
+                        notifyFailed(listener, 11004);
                     }
                 }, AdConfigReader.getTimeout(activity, "YMsplash"));
             }
@@ -656,10 +656,10 @@ public class YumiAdManager {
                 timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFailed(listener, 11004);
                         if (!((TimeOutListener) listener).hadReturned) {
                             AdReporter.getInstance().report(activity, 1082101, "", "YM");
                         }
+                        notifyFailed(listener, 11004);
                     }
                 }, AdConfigReader.getTimeout(activity, "YMblock"));
             }

@@ -1,0 +1,316 @@
+package com.bridetra.alone.ssp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.bridetra.alone.ssp.ad.AdConfig;
+import com.bridetra.alone.ssp.ad.AdConfigReader;
+import com.bridetra.alone.ssp.ad.AdFacade;
+import com.bridetra.alone.ssp.ad.AdManager;
+import com.bridetra.alone.ssp.ad.GuangdAdManager;
+import com.bridetra.alone.ssp.ad.HemediaAd;
+import com.bridetra.alone.ssp.data.NativeADInfo;
+import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.bridetra.alone.ssp.listener.CallBackListener;
+import com.bridetra.alone.ssp.listener.InitListener;
+import com.bridetra.alone.ssp.listener.TimeOutListener;
+import com.bridetra.alone.ssp.listener.ViewClickListener;
+import com.bridetra.code.analytics.ReportAPI;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import loopback.LoopbackServer;
+import standin.Answer;
+
+/** The SSP SDK as BaiduADSDK drives it, with the loopback server's config choosing each seat's platform. */
+@RunWith(RobolectricTestRunner.class)
+public class BrideTraAdSDKTest {
+	/** Interstitial seats of the config, by platform. */
+	private static final String[][] BLOCK_SEATS = {{"guangd", "2050879"}, {"wanzhuan", "2050882"},
+			{"hemedia", "2050883"}, {"yezi", "2050884"}};
+	private static final String[][] VIDEO_SEATS = {{"lanmei", "2050880"}, {"wanzhuan", "2050886"},
+			{"yezi", "2050888"}};
+
+	private final BrideTraAdSDK sdk = BrideTraAdSDK.getInstance();
+	private final List<String> heard = new ArrayList<String>();
+	private Application app;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		LoopbackServer.start();
+		app = RuntimeEnvironment.getApplication();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		sdk.initApplication(app);
+		sdk.setOnline(true, app);
+		sdk.setDebug(false);
+		sdk.setChannel("");
+	}
+
+	@After
+	public void tearDown() {
+		setMode(Answer.OK);
+	}
+
+	private static void setMode(int mode) {
+		com.qq.e.ads.interstitial.InterstitialAD.mode = mode;
+		com.uniplay.adsdk.InterstitialAd.mode = mode;
+		com.tencent.analytics.sdk.Adx_Tool.mode = mode;
+		com.afk.client.ads.InterstitialAd.mode = mode;
+	}
+
+	private int init() throws Exception {
+		final int[] code = {-1};
+		sdk.init(activity, new InitListener() {
+			@Override
+			public void onBack(int c, String desc) {
+				code[0] = c;
+			}
+		});
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return code[0] != -1;
+			}
+		});
+		return code[0];
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("waited too long", done.call());
+	}
+
+	/** Waits until the SSP server got a report of code from supplier. */
+	private static void awaitReport(int code, final String supplier) throws Exception {
+		final String event = "code=" + code + "&";
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (String r : LoopbackServer.requestsTo("/ssp/report")) {
+					if (r.contains(event) && r.contains("&supplier=" + supplier + "&")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	private static ViewEntity entity(int type, String seat) {
+		ViewEntity entity = new ViewEntity();
+		entity.setType(type);
+		entity.setDirection(2);
+		entity.setSeatId(Integer.parseInt(seat));
+		return entity;
+	}
+
+	private TimeOutListener timeOutListener(final String name) {
+		return new TimeOutListener() {
+			@Override
+			public void onSuccess(String str) {
+				heard.add(name + " success");
+			}
+
+			@Override
+			public void onFailed(int code) {
+				heard.add(name + " failed " + code);
+			}
+
+			@Override
+			public void onClick(int position) {
+				heard.add(name + " click " + position);
+			}
+		};
+	}
+
+	private ViewClickListener plainListener(final String name) {
+		return new ViewClickListener() {
+			@Override
+			public void onSuccess(String str) {
+				heard.add(name + " success");
+			}
+
+			@Override
+			public void onFailed(int code) {
+				heard.add(name + " failed " + code);
+			}
+
+			@Override
+			public void onClick(int position) {
+				heard.add(name + " click " + position);
+			}
+		};
+	}
+
+	private Callable<Boolean> heard(final String what) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return heard.contains(what);
+			}
+		};
+	}
+
+	@Test
+	public void initSavesTheServersConfigAndFallsBackToIt() throws Exception {
+		assertEquals(0, init());
+		assertTrue(LoopbackServer.requestsTo("/ssp/config?key=wcdzz").size() > 0);
+		assertEquals("gd-block", AdConfigReader.readString(app, "gd_block_key"));
+		assertEquals("guangd", AdConfigReader.getPlatform(app, 2050879));
+		assertEquals(2000, AdConfigReader.readTimeout(app, "GDblock"));
+		assertEquals("", AdConfigReader.getString(app, "no_such_key"));
+		assertEquals(AdConfig.defaultTimeout, AdConfigReader.getTimeout(app, "NOtag"));
+		assertTrue(ReportAPI.events.contains("wcdzz initResult {success=1}"));
+
+		sdk.setOnline(false, app);
+		assertEquals(0, init());
+		AdFacade.saveConfig(app, "", "config");
+		assertEquals(1, init());
+		assertEquals("", AdConfigReader.getWzVideoAppId(app));
+	}
+
+	@Test
+	public void interstitialShowsOnEachPlatform() throws Exception {
+		assertEquals(0, init());
+		for (String[] seat : BLOCK_SEATS) {
+			sdk.showBlockView(activity, entity(1, seat[1]), timeOutListener(seat[0]));
+			await(heard(seat[0] + " success"));
+			awaitReport(1051302, seat[0]);
+		}
+	}
+
+	@Test
+	public void interstitialTimesOutOnceOnEachPlatform() throws Exception {
+		assertEquals(0, init());
+		setMode(Answer.LATE);
+		for (String[] seat : BLOCK_SEATS) {
+			sdk.showBlockView(activity, entity(1, seat[1]), timeOutListener(seat[0]));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+			assertTrue(heard.toString(), heard.contains(seat[0] + " failed 11004"));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2 * Answer.LATE_MS));
+		for (String[] seat : BLOCK_SEATS) {
+			String tag = seat[0].equals("guangd") ? "GD" : seat[0].equals("wanzhuan") ? "WZ"
+					: seat[0].equals("hemedia") ? "HC" : "YZ";
+			awaitReport(1082101, tag);
+		}
+		// the late ads are closed by the player, but heard neither as a success nor as a second failure
+		assertEquals(heard.toString(), BLOCK_SEATS.length, heard.size() - count(" click 1"));
+		assertEquals(BLOCK_SEATS.length, count(" failed 11004"));
+	}
+
+	private int count(String part) {
+		int n = 0;
+		for (String h : heard) {
+			n += h.contains(part) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void videoLoadsPlaysAndCompletesOnEachPlatform() throws Exception {
+		assertEquals(0, init());
+		for (String[] seat : VIDEO_SEATS) {
+			final String name = seat[0];
+			ViewEntity entity = entity(6, seat[1]);
+			sdk.cacheVideo(activity, entity, new CallBackListener() {
+				@Override
+				public void onReady() {
+					heard.add(name + " ready");
+				}
+
+				@Override
+				public void onFailMsg(String msg) {
+					heard.add(name + " failed " + msg);
+				}
+
+				@Override
+				public void onComplete() {
+					heard.add(name + " complete");
+				}
+
+				@Override
+				public void onClick(int position) {
+					heard.add(name + " click " + position);
+				}
+			});
+			await(heard(name + " ready"));
+			sdk.showVideoImmediate(activity, entity);
+			await(heard(name + " complete"));
+			assertTrue(heard.toString(), heard.contains(name + " click 1"));
+		}
+	}
+
+	@Test
+	public void missingKeyGivesTheManagersCode() throws Exception {
+		assertEquals(0, init());
+		JSONObject config = new JSONObject(AdFacade.getConfig(app));
+		for (String key : new String[] {"gd_block_key", "gd_banner_key", "gd_splash_key", "gd_native_key"}) {
+			config.remove(key);
+		}
+		AdFacade.saveConfig(app, config.toString(), "config");
+		FrameLayout container = new FrameLayout(activity);
+		NativeADInfo info = new NativeADInfo();
+		info.container = container;
+
+		sdk.showBlockView(activity, entity(1, "2050879"), timeOutListener("block"));
+		GuangdAdManager.getInstance().loadBanner(activity, container, entity(0, "1"), plainListener("banner"));
+		GuangdAdManager.getInstance().loadSplash(activity, container, entity(2, "1"), plainListener("splash"));
+		GuangdAdManager.getInstance().loadNative(activity, info, plainListener("native"));
+		assertEquals("[block failed 10020, banner failed 10030, splash failed 10040, native failed 10050]",
+				heard.toString());
+	}
+
+	@Test
+	public void bannerSplashAndNativeShow() throws Exception {
+		assertEquals(0, init());
+		FrameLayout container = new FrameLayout(activity);
+		GuangdAdManager.getInstance().loadBanner(activity, container, entity(0, "1"), plainListener("banner"));
+		AdManager.getInstance().showSplash(activity, new FrameLayout(activity), timeOutListener("splash"));
+		NativeADInfo info = new NativeADInfo();
+		HemediaAd.getInstance().showNative(activity, info, timeOutListener("native"));
+		await(heard("native success"));
+		assertTrue(heard.toString(), heard.contains("banner success") && heard.contains("splash success")
+				&& heard.contains("splash click 1"));
+		assertEquals(1, container.getChildCount());
+		awaitReport(1040302, "guangd");
+		awaitReport(1062302, "yezi");
+		awaitReport(1072302, "hemedia");
+	}
+
+	@Test
+	public void aTimeOutListenerIsAnsweredOnceAPlainListenerEveryTime() throws Exception {
+		assertEquals(0, init());
+		com.qq.e.ads.interstitial.InterstitialAD.mode = Answer.FAIL;
+		TimeOutListener once = timeOutListener("once");
+		ViewClickListener every = plainListener("every");
+		for (int i = 0; i < 2; i++) {
+			sdk.showBlockView(activity, entity(1, "2050879"), once);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+			sdk.showBlockView(activity, entity(1, "2050879"), every);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+		}
+		assertEquals("[once failed 10004, every failed 10004, every failed 10004]", heard.toString());
+	}
+}
