@@ -78,7 +78,8 @@ public class BrideTraAdSDK {
 					@Override
 					public void handleMessage(Message msg) {
 						try {
-							AdFacade.saveConfig(activity, new JSONObject((String) msg.obj).toString(), "config");
+							AdFacade.saveConfig(activity, new JSONObject((String) msg.obj).toString(),
+									AdConfig.CONFIG_KEY);
 						} catch (JSONException e) {
 							// keeps the saved config
 						}

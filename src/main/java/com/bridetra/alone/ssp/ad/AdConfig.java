@@ -17,7 +17,7 @@ public class AdConfig {
 	/** The application, where load() reads the saved config. */
 	public static Context context;
 
-	static final String CONFIG_KEY = "config";
+	public static final String CONFIG_KEY = "config";
 
 	/**
 	 * The saved config (JSON text), "" when none is saved.
