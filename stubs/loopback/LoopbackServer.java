@@ -44,6 +44,8 @@ public final class LoopbackServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		// Each area's endpoints, one line each.
+		handle("/obsadex/appactive", new AppActiveEndpoint());
+		YumiEndpoints.register();
 		SspServer.register();
 		server.start();
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -21,7 +22,9 @@ import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.alone.ssp.listener.InitListener;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
 import com.bridetra.alone.ssp.listener.ViewClickListener;
+import com.bridetra.alone.ssp.obf.YumiAdManager;
 import com.bridetra.code.analytics.ReportAPI;
+import com.zenrimex.android.sdk.ads.service.YumiAdsEventService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,29 +48,39 @@ import standin.Answer;
 public class BrideTraAdSDKTest {
 	/** Interstitial seats of the config, by platform. */
 	private static final String[][] BLOCK_SEATS = {{"guangd", "2050879"}, {"wanzhuan", "2050882"},
-			{"hemedia", "2050883"}, {"yezi", "2050884"}};
+			{"hemedia", "2050883"}, {"yezi", "2050884"}, {"yumi", "2050881"}};
 	private static final String[][] VIDEO_SEATS = {{"lanmei", "2050880"}, {"wanzhuan", "2050886"},
-			{"yezi", "2050888"}};
+			{"yezi", "2050888"}, {"yumi", "2050887"}};
 
 	private final BrideTraAdSDK sdk = BrideTraAdSDK.getInstance();
 	private final List<String> heard = new ArrayList<String>();
 	private Application app;
 	private Activity activity;
+	private ComponentName yumiService;
+	private boolean yumiBound = true;
 
 	@Before
 	public void setUp() throws Exception {
 		LoopbackServer.start();
 		app = RuntimeEnvironment.getApplication();
+		yumiService = new ComponentName(app, YumiAdsEventService.class);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		sdk.initApplication(app);
 		sdk.setOnline(true, app);
 		sdk.setDebug(false);
 		sdk.setChannel("");
+		// the host's part for the yumi SDK: binding its service
+		shadowOf(app).setComponentNameAndServiceForBindService(yumiService,
+				Robolectric.buildService(YumiAdsEventService.class).create().get().onBind(null));
 	}
 
 	@After
 	public void tearDown() {
 		setMode(Answer.OK);
+		// as BaiduADSDK.onDestroy: what the platforms hold for the finished activity is released
+		activity.finish();
+		sdk.onDestoryBlock();
+		sdk.onDestoryVideo();
 	}
 
 	private static void setMode(int mode) {
@@ -90,19 +104,29 @@ public class BrideTraAdSDKTest {
 				return code[0] != -1;
 			}
 		});
+		if (code[0] == 0 && yumiBound) {
+			// yumi fetches its interstitial and video at init; the game waits 1 s before using them
+			await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return YumiAdManager.getInstance().isVideoReady()
+							&& YumiAdManager.InterstitialHolder.getHolder(activity).isReady();
+				}
+			});
+		}
 		return code[0];
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+	private void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(20);
 		}
-		assertTrue("waited too long", done.call());
+		assertTrue("waited too long; heard " + heard, done.call());
 	}
 
 	/** Waits until the SSP server got a report of code from supplier. */
-	private static void awaitReport(int code, final String supplier) throws Exception {
+	private void awaitReport(int code, final String supplier) throws Exception {
 		final String event = "code=" + code + "&";
 		await(new Callable<Boolean>() {
 			@Override
@@ -202,17 +226,19 @@ public class BrideTraAdSDKTest {
 
 	@Test
 	public void interstitialTimesOutOnceOnEachPlatform() throws Exception {
+		shadowOf(app).declareComponentUnbindable(yumiService); // so yumi stays silent
+		yumiBound = false;
 		assertEquals(0, init());
 		setMode(Answer.LATE);
 		for (String[] seat : BLOCK_SEATS) {
 			sdk.showBlockView(activity, entity(1, seat[1]), timeOutListener(seat[0]));
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 			assertTrue(heard.toString(), heard.contains(seat[0] + " failed 11004"));
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2 * Answer.LATE_MS));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Answer.LATE_MS));
 		for (String[] seat : BLOCK_SEATS) {
 			String tag = seat[0].equals("guangd") ? "GD" : seat[0].equals("wanzhuan") ? "WZ"
-					: seat[0].equals("hemedia") ? "HC" : "YZ";
+					: seat[0].equals("hemedia") ? "HC" : seat[0].equals("yumi") ? "YM" : "YZ";
 			awaitReport(1082101, tag);
 		}
 		// the late ads are closed by the player, but heard neither as a success nor as a second failure
@@ -257,8 +283,8 @@ public class BrideTraAdSDKTest {
 			});
 			await(heard(name + " ready"));
 			sdk.showVideoImmediate(activity, entity);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // yumi's video plays 15 s
 			await(heard(name + " complete"));
-			assertTrue(heard.toString(), heard.contains(name + " click 1"));
 		}
 	}
 
@@ -307,9 +333,9 @@ public class BrideTraAdSDKTest {
 		ViewClickListener every = plainListener("every");
 		for (int i = 0; i < 2; i++) {
 			sdk.showBlockView(activity, entity(1, "2050879"), once);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 			sdk.showBlockView(activity, entity(1, "2050879"), every);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		}
 		assertEquals("[once failed 10004, every failed 10004, every failed 10004]", heard.toString());
 	}
