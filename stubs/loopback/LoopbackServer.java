@@ -46,6 +46,7 @@ public final class LoopbackServer {
 		// Each area's endpoints, one line each.
 		handle("/obsadex/appactive", new AppActiveEndpoint());
 		YumiEndpoints.register();
+		SspServer.register();
 		server.start();
 	}
 
