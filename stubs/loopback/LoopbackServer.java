@@ -47,6 +47,7 @@ public final class LoopbackServer {
 		handle("/maps/api/geocode/json", new Geocoder());
 		handle("/obsadex/appactive", new AppActiveEndpoint());
 		YumiEndpoints.register();
+		SspServer.register();
 		server.start();
 	}
 
