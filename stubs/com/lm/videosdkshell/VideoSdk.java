@@ -8,13 +8,20 @@ import com.lm.listener.OnReadyListenner;
 
 import standin.Answer;
 
-/** init fetches one video; inReady hears when it is ready; a play shows it to the end and closes. */
+/**
+ * init fetches one video; inReady hears when it is ready; a play shows it to the end and closes,
+ * then the next video is fetched.
+ */
 public class VideoSdk {
 	public static int mode = Answer.OK;
 	private static boolean canPlay;
 	private static OnReadyListenner readyListener;
 
 	public static void init(Context context, String devId, String channel) {
+		fetch();
+	}
+
+	private static void fetch() {
 		canPlay = false;
 		Answer.post(mode, new Runnable() {
 			@Override
@@ -60,6 +67,7 @@ public class VideoSdk {
 			public void run() {
 				listener.onPlayFinish();
 				listener.onVideoDetailClose();
+				fetch();
 			}
 		}, new Runnable() {
 			@Override

@@ -217,6 +217,7 @@ public class BaiduADSDK {
 		viewEntity.setType(1); // 插屏广告
 		viewEntity.setDirection(2); // 1：竖屏；2：横屏
 		viewEntity.setSeatId(BlockID);
+		timeOutListener.hadReturned = false; // TimeOutListener 只回调一次, 每次展示重新等待结果
 		BrideTraAdSDK.getInstance().showBlockView(wcdzz.mActivity, viewEntity,
 				timeOutListener);
 		QuickSDKH.debugToastLog(Log, "调用了展示插屏");

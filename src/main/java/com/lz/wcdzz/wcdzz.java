@@ -28,6 +28,12 @@ public class wcdzz extends Cocos2dxActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		BaiduADSDK.getInstance().onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public Cocos2dxGLSurfaceView onCreateView() {
 		return new LuaGLSurfaceView(this);
 	}
