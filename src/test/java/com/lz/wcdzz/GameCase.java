@@ -62,7 +62,10 @@ public abstract class GameCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the game run on: the main looper a tenth of a second of its time a round, background work meanwhile. */
+	/**
+	 * Lets the game run on: the main looper a tenth of a second of the game's time a round,
+	 * background work meanwhile.
+	 */
 	protected static void play(int rounds) throws InterruptedException {
 		for (int i = 0; i < rounds; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -22,16 +22,23 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
+import loopback.LoopbackServer;
+
 public class GameStartTest extends GameCase {
 	@Test
-	public void startShowsTheLuaViewAndLoadsTheAds() {
+	public void startShowsTheLuaViewAndStartsTheAds() throws InterruptedException {
+		assertEquals(wcdzz.class.getName(),
+				game.getPackageManager().getLaunchIntentForPackage("com.lz.wcdzz").getComponent().getClassName());
 		ViewGroup content = game.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof LuaGLSurfaceView);
 		assertSame(game, wcdzz.mActivity);
 		assertSame(game, wcdzz.getContext());
 		assertEquals("baidu", wcdzz.plantform);
+		assertSame(game.getApplication(), com.mintegral.msdk.base.controller.a.d().i());
 		assertTrue(SDK_MIntegral.getInstance().isplayRewVideo());
 		assertTrue(SDK_MIntegral.getInstance().isplayvideo());
+		play(10);
+		assertFalse(LoopbackServer.requestsTo("/ssp/config?key=").isEmpty());
 	}
 
 	@Test

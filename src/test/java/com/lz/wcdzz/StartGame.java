@@ -2,7 +2,6 @@ package com.lz.wcdzz;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -40,7 +39,6 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.elravik.framework.IAPWrapper;
 import com.tendcloud.tenddata.TCAgent;
 
 import loopback.LoopbackServer;
@@ -63,19 +62,19 @@ import loopback.LoopbackServer;
  * calls (-Dcalls=FILE), one a line: "Class.method [argument]" (a static call), "new Class
  * [argument]" (an object made as its host makes it), ".method [argument]" (a call on that object);
  * the argument "" is the empty string. $FILES stands for the game's files folder, where the
- * pictures (*.png) beside the calls file are put as if the game had saved them.
- * After each line the main looper runs on, and what the player or the game sees is printed. Not a
- * test: surefire's default includes skip it.
+ * pictures (*.png) beside the calls file are put as if the game had saved them. After each line
+ * the game runs on, and what the player or the game sees is printed. Not a test: surefire's
+ * default includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
 	/** Where the device finds itself: a network fix in Shenzhen. */
 	private static final double LATITUDE = 22.5431, LONGITUDE = 114.0579;
 
-	private Activity activity;
+	private wcdzz activity;
 	private Object made;
 	private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
-	private int lua, analytics, toasts;
+	private int lua, analytics, toasts, payResults;
 	/** The game's files, with the time each was last written. */
 	private final Map<String, Long> files = new HashMap<>();
 	private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -93,9 +92,10 @@ public class StartGame {
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).simulateLocation(fix);
-		System.out.println("> start " + Class.forName("com.lz.wcdzz.wcdzz").getName()
-				+ " (the device is at " + LATITUDE + "," + LONGITUDE + " by network)");
-		activity = Robolectric.buildActivity(Class.forName("com.lz.wcdzz.wcdzz").asSubclass(Activity.class)).setup().get();
+		System.out.println("> start " + wcdzz.class.getName() + " (the device is at " + LATITUDE + "," + LONGITUDE
+				+ " by network)");
+		activity = Robolectric.buildActivity(wcdzz.class, app.getPackageManager().getLaunchIntentForPackage(
+				app.getPackageName())).setup().get();
 		try (DirectoryStream<Path> pictures = Files.newDirectoryStream(calls.getParent(), "*.png")) {
 			for (Path picture : pictures) {
 				Files.copy(picture, activity.getFilesDir().toPath().resolve(picture.getFileName()));
@@ -214,7 +214,7 @@ public class StartGame {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			startServices();
 			CountDownLatch gl = new CountDownLatch(1);
-			((Cocos2dxActivity) activity).runOnGLThread(gl::countDown);
+			activity.runOnGLThread(gl::countDown);
 			gl.await(5, TimeUnit.SECONDS);
 			Thread.sleep(20);
 		}
@@ -224,6 +224,8 @@ public class StartGame {
 		lua = Cocos2dxLuaJavaBridge.calls.size();
 		print("analytics", TCAgent.recorded, analytics);
 		analytics = TCAgent.recorded.size();
+		print("pay result", IAPWrapper.payResults, payResults);
+		payResults = IAPWrapper.payResults.size();
 		Intent started;
 		while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
 			System.out.println("  activity " + started);
