@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -18,183 +15,28 @@ import com.bridetra.alone.ssp.ad.GuangdAdManager;
 import com.bridetra.alone.ssp.ad.HemediaAd;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
-import com.bridetra.alone.ssp.listener.CallBackListener;
-import com.bridetra.alone.ssp.listener.InitListener;
 import com.bridetra.alone.ssp.listener.TimeOutListener;
 import com.bridetra.alone.ssp.listener.ViewClickListener;
-import com.bridetra.alone.ssp.obf.YumiAdManager;
 import com.bridetra.code.analytics.ReportAPI;
-import com.zenrimex.android.sdk.ads.service.YumiAdsEventService;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import loopback.LoopbackServer;
 import standin.Answer;
 
 /** The SSP SDK as BaiduADSDK drives it, with the loopback server's config choosing each seat's platform. */
 @RunWith(RobolectricTestRunner.class)
-public class BrideTraAdSDKTest {
+public class BrideTraAdSDKTest extends SspTest {
 	/** Interstitial seats of the config, by platform. */
 	private static final String[][] BLOCK_SEATS = {{"guangd", "2050879"}, {"wanzhuan", "2050882"},
 			{"hemedia", "2050883"}, {"yezi", "2050884"}, {"yumi", "2050881"}};
 	private static final String[][] VIDEO_SEATS = {{"lanmei", "2050880"}, {"wanzhuan", "2050886"},
 			{"yezi", "2050888"}, {"yumi", "2050887"}};
-
-	private final BrideTraAdSDK sdk = BrideTraAdSDK.getInstance();
-	private final List<String> heard = new ArrayList<String>();
-	private Application app;
-	private Activity activity;
-	private ComponentName yumiService;
-	private boolean yumiBound = true;
-
-	@Before
-	public void setUp() throws Exception {
-		LoopbackServer.start();
-		app = RuntimeEnvironment.getApplication();
-		yumiService = new ComponentName(app, YumiAdsEventService.class);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		sdk.initApplication(app);
-		sdk.setOnline(true, app);
-		sdk.setDebug(false);
-		sdk.setChannel("");
-		// the host's part for the yumi SDK: binding its service
-		shadowOf(app).setComponentNameAndServiceForBindService(yumiService,
-				Robolectric.buildService(YumiAdsEventService.class).create().get().onBind(null));
-	}
-
-	@After
-	public void tearDown() {
-		setMode(Answer.OK);
-		// as BaiduADSDK.onDestroy: what the platforms hold for the finished activity is released
-		activity.finish();
-		sdk.onDestoryBlock();
-		sdk.onDestoryVideo();
-	}
-
-	private static void setMode(int mode) {
-		com.qq.e.ads.interstitial.InterstitialAD.mode = mode;
-		com.uniplay.adsdk.InterstitialAd.mode = mode;
-		com.tencent.analytics.sdk.Adx_Tool.mode = mode;
-		com.afk.client.ads.InterstitialAd.mode = mode;
-	}
-
-	private int init() throws Exception {
-		final int[] code = {-1};
-		sdk.init(activity, new InitListener() {
-			@Override
-			public void onBack(int c, String desc) {
-				code[0] = c;
-			}
-		});
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return code[0] != -1;
-			}
-		});
-		if (code[0] == 0 && yumiBound) {
-			// yumi fetches its interstitial and video at init; the game waits 1 s before using them
-			await(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return YumiAdManager.getInstance().isVideoReady()
-							&& YumiAdManager.InterstitialHolder.getHolder(activity).isReady();
-				}
-			});
-		}
-		return code[0];
-	}
-
-	private void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(20);
-		}
-		assertTrue("waited too long; heard " + heard, done.call());
-	}
-
-	/** Waits until the SSP server got a report of code from supplier. */
-	private void awaitReport(int code, final String supplier) throws Exception {
-		final String event = "code=" + code + "&";
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (String r : LoopbackServer.requestsTo("/ssp/report")) {
-					if (r.contains(event) && r.contains("&supplier=" + supplier + "&")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-	}
-
-	private static ViewEntity entity(int type, String seat) {
-		ViewEntity entity = new ViewEntity();
-		entity.setType(type);
-		entity.setDirection(2);
-		entity.setSeatId(Integer.parseInt(seat));
-		return entity;
-	}
-
-	private TimeOutListener timeOutListener(final String name) {
-		return new TimeOutListener() {
-			@Override
-			public void onSuccess(String str) {
-				heard.add(name + " success");
-			}
-
-			@Override
-			public void onFailed(int code) {
-				heard.add(name + " failed " + code);
-			}
-
-			@Override
-			public void onClick(int position) {
-				heard.add(name + " click " + position);
-			}
-		};
-	}
-
-	private ViewClickListener plainListener(final String name) {
-		return new ViewClickListener() {
-			@Override
-			public void onSuccess(String str) {
-				heard.add(name + " success");
-			}
-
-			@Override
-			public void onFailed(int code) {
-				heard.add(name + " failed " + code);
-			}
-
-			@Override
-			public void onClick(int position) {
-				heard.add(name + " click " + position);
-			}
-		};
-	}
-
-	private Callable<Boolean> heard(final String what) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return heard.contains(what);
-			}
-		};
-	}
 
 	@Test
 	public void initSavesTheServersConfigAndFallsBackToIt() throws Exception {
@@ -258,29 +100,9 @@ public class BrideTraAdSDKTest {
 	public void videoLoadsPlaysAndCompletesOnEachPlatform() throws Exception {
 		assertEquals(0, init());
 		for (String[] seat : VIDEO_SEATS) {
-			final String name = seat[0];
+			String name = seat[0];
 			ViewEntity entity = entity(6, seat[1]);
-			sdk.cacheVideo(activity, entity, new CallBackListener() {
-				@Override
-				public void onReady() {
-					heard.add(name + " ready");
-				}
-
-				@Override
-				public void onFailMsg(String msg) {
-					heard.add(name + " failed " + msg);
-				}
-
-				@Override
-				public void onComplete() {
-					heard.add(name + " complete");
-				}
-
-				@Override
-				public void onClick(int position) {
-					heard.add(name + " click " + position);
-				}
-			});
+			sdk.cacheVideo(activity, entity, callBackListener(name));
 			await(heard(name + " ready"));
 			sdk.showVideoImmediate(activity, entity);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // yumi's video plays 15 s

@@ -56,11 +56,29 @@ public class BridetraAdManager {
 		});
 	}
 
-	private void showAd(Activity activity, ViewEntity entity, ViewData data, ViewClickListener listener) {
-		AdDialog dialog = new AdDialog();
+	private void showAd(Activity activity, ViewEntity entity, ViewData data, final ViewClickListener listener) {
+		final AdDialog dialog = new AdDialog();
 		AdView2.cachePopup(entity.getState() == 0 ? "AppBanner" : "AppAd", dialog);
-		AdView2 view = entity.getState() == 2 ? new AdSession(activity, dialog, data, entity, listener)
-				: new AdView2(activity, dialog, data, entity, listener);
+		// An ad that can't be shown closes its dialog, which gives the activity back its full opacity.
+		ViewClickListener closing = new ViewClickListener() {
+			@Override
+			public void onClick(int position) {
+				listener.onClick(position);
+			}
+
+			@Override
+			public void onFailed(int code) {
+				BannerUtil.dismissDialog(dialog);
+				listener.onFailed(code);
+			}
+
+			@Override
+			public void onSuccess(String bidId) {
+				listener.onSuccess(bidId);
+			}
+		};
+		AdView2 view = entity.getState() == 2 ? new AdSession(activity, dialog, data, entity, closing)
+				: new AdView2(activity, dialog, data, entity, closing);
 		int width = ScreenInfo.getScreenWidth(activity);
 		int height = ScreenInfo.getScreenHeight(activity);
 		if (entity.getState() == 1) {

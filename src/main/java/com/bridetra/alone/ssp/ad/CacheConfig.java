@@ -17,6 +17,7 @@ public class CacheConfig {
 	private final NotificationManager manager;
 	private final Notification.Builder builder;
 	private final int id;
+	private boolean cancelled;
 
 	public CacheConfig(Context context, int id) {
 		this.id = id;
@@ -45,12 +46,15 @@ public class CacheConfig {
 	}
 
 	public void updateProgress(String info) {
-		builder.setContentText(info);
-		manager.notify(id, builder.build());
+		if (!cancelled) {
+			builder.setContentText(info);
+			manager.notify(id, builder.build());
+		}
 	}
 
+	/** 取消更新: the notification stays as it is (done, with its install intent); progress no longer changes it. */
 	public void cancel() {
-		manager.cancel(id);
+		cancelled = true;
 	}
 
 	public int getId() {
