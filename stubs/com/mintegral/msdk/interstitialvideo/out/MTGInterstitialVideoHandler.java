@@ -1,0 +1,52 @@
+// Stand-in for Mintegral's interstitial video handler (public API): load() reports the unit's video
+// ready, show() reports it shown and then closed, watched to the end; showing a unit with no loaded
+// video fails. Loaded videos are kept per unit for the whole app, as in the SDK's cache. No ad is
+// fetched or played. Answers come on the main thread, as the SDK's do.
+package com.mintegral.msdk.interstitialvideo.out;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class MTGInterstitialVideoHandler {
+	private final Handler main = new Handler(Looper.getMainLooper());
+	private final String unitId;
+	private InterstitialVideoListenr listener;
+	/** The units whose video is loaded. */
+	private static final Set<String> loaded = new HashSet<String>();
+
+	public MTGInterstitialVideoHandler(Activity activity, String unitId) {
+		this.unitId = unitId;
+	}
+
+	public void setRewardVideoListener(InterstitialVideoListenr listener) {
+		this.listener = listener;
+	}
+
+	public void load() {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				loaded.add(unitId);
+				listener.onVideoLoadSuccess(unitId);
+			}
+		});
+	}
+
+	public void show() {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!loaded.remove(unitId)) {
+					listener.onShowFail("no video loaded for unit " + unitId);
+					return;
+				}
+				listener.onAdShow();
+				listener.onAdClose(true);
+			}
+		});
+	}
+}
