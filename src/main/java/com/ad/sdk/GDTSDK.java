@@ -26,6 +26,7 @@ public class GDTSDK {
 	}
 
 	public void ShowAd(int Adpos) {
+		m_Adpos = Adpos;
 		iad.loadAD();
 	}
 

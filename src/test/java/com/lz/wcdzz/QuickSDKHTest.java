@@ -62,6 +62,6 @@ public class QuickSDKHTest extends GameCase {
 	@Test
 	public void gdtInterstitialShowsAndReportsToLua() throws Exception {
 		new GDTSDK(game).ShowAd(2);
-		assertTrue(reachesLua("AdStatusInfo {\"type\":\"showVideoSuccess\",\"position\":0,\"supplier\":\"android_MIntegral_ads_skip\"}"));
+		assertTrue(reachesLua("AdStatusInfo {\"type\":\"showVideoSuccess\",\"position\":2,\"supplier\":\"android_MIntegral_ads_skip\"}"));
 	}
 }

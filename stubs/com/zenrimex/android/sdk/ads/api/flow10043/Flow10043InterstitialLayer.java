@@ -1,30 +1,16 @@
 // Stand-in for the flow 10043 interstitial ad API, a third-party ad API that can't be had here: it has
-// no ads, so each request reports no fill and the round moves on to the next provider.
+// no ads (see NoFillInterstitialLayer).
 package com.zenrimex.android.sdk.ads.api.flow10043;
 
 import android.app.Activity;
 
+import com.zenrimex.android.sdk.ads.api.NoFillInterstitialLayer;
 import com.zenrimex.android.sdk.ads.beans.YumiProviderBean;
-import com.zenrimex.android.sdk.ads.layer.api.BaseApiInterstitialLayer;
 import com.zenrimex.android.sdk.ads.listener.LayerListener;
-import com.zenrimex.android.sdk.ads.publish.enumbean.LayerErrorCode;
 
-public class Flow10043InterstitialLayer extends BaseApiInterstitialLayer {
+public class Flow10043InterstitialLayer extends NoFillInterstitialLayer {
 
 	public Flow10043InterstitialLayer(Activity activity, YumiProviderBean provider, LayerListener listener) {
 		super(activity, provider, listener);
-	}
-
-	@Override
-	public void init() {
-	}
-
-	@Override
-	public void prepareInterstitialLayer() {
-		layerPreparedFailed(LayerErrorCode.ERROR_NO_FILL);
-	}
-
-	@Override
-	public void showInterstitialLayer() {
 	}
 }
