@@ -47,12 +47,14 @@ public abstract class GameCase {
 	}
 
 	/**
-	 * What the test started comes to its end, then the player leaves the game: what the SSP and
-	 * the SDKs hold for it is released, and the server's record is left empty for the next test.
+	 * What the test started comes to its end, then the player leaves the game (back, so it
+	 * finishes): what the SSP and the SDKs hold for it is released, and the server's record is left
+	 * empty for the next test.
 	 */
 	@After
 	public void leaveGame() throws InterruptedException {
 		play(30);
+		game.finish();
 		controller.pause().stop().destroy();
 		play(30);
 		LoopbackServer.requests.clear();

@@ -41,6 +41,7 @@ public abstract class SspTest {
 	@Before
 	public void setUp() throws Exception {
 		LoopbackServer.start();
+		LoopbackServer.requests.clear();
 		app = RuntimeEnvironment.getApplication();
 		yumiService = new ComponentName(app, YumiAdsEventService.class);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

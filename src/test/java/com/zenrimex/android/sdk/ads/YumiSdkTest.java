@@ -63,6 +63,7 @@ public class YumiSdkTest {
     @Before
     public void setUp() throws Exception {
         LoopbackServer.start();
+        LoopbackServer.requests.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The host's part: binding the SDK's service.
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
