@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -24,11 +25,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 
 import com.bridetra.alone.ssp.ad.AdDialog;
+import com.bridetra.alone.ssp.ad.AdOverlayView;
 import com.bridetra.alone.ssp.ad.AdPopupWindow;
 import com.bridetra.alone.ssp.ad.AdPopupWindow2;
 import com.bridetra.alone.ssp.ad.AdView2;
+import com.bridetra.alone.ssp.ad.AdWebView;
+import com.bridetra.alone.ssp.ad.BridetraAdManager;
 import com.bridetra.alone.ssp.ad.CloseButton;
 import com.bridetra.alone.ssp.download.DownloadServices;
 import com.bridetra.alone.ssp.entity.ViewEntity;
@@ -41,7 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import loopback.LoopbackServer;
 import pl.droidsonroids.gif.GifDrawable;
@@ -71,6 +84,16 @@ public class OwnAdsTest extends SspTest {
 
 	private void awaitRequest(String prefix) throws Exception {
 		await(() -> !LoopbackServer.requestsTo(prefix).isEmpty());
+	}
+
+	private static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+				timers.add(thread);
+			}
+		}
+		return timers;
 	}
 
 	private void setWifi(boolean wifi) {
@@ -194,10 +217,46 @@ public class OwnAdsTest extends SspTest {
 	}
 
 	@Test
+	public void rangedDownloadOfAnotherFileFails() throws Exception {
+		// a server that names the file on a whole answer but not on a range of it
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/big.apk", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("RANGE");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+			if (range == null) {
+				exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=big.apk");
+			}
+			exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+			exchange.sendResponseHeaders(range == null ? 200 : 206, 1000 - from);
+			exchange.getResponseBody().write(new byte[1000 - from]);
+			exchange.close();
+		});
+		server.start();
+		try {
+			setWifi(true);
+			Intent intent = new Intent(app, DownloadServices.class)
+					.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/big.apk");
+			Robolectric.buildService(DownloadServices.class).withIntent(intent).create().startCommand(0, 1);
+			await(() -> notification("下载失败") != null);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void gifAndHtmlCreativesShowAFailedOneOrNoneDoesNot() throws Exception {
 		AdDialog gif = show("2050895");
 		View gifView = gif.getContentView().findViewById(10282);
 		assertTrue(gifView instanceof GifImageView && gifView.getBackground() instanceof GifDrawable);
+		// a second gif on the same view is shown, centred
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		GifDrawable second = new GifDrawable(png.toByteArray());
+		((AdView2) gif.getContentView()).onGifLoaded(second, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(second, gifView.getBackground());
+		assertEquals(RelativeLayout.TRUE,
+				((RelativeLayout.LayoutParams) gifView.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL));
 		gif.getContentView().findViewById(10281).performClick();
 
 		AdDialog html = show("2050896");
@@ -222,6 +281,7 @@ public class OwnAdsTest extends SspTest {
 		ViewEntity entity = entity(6, "2050889");
 		sdk.cacheVideo(activity, entity, callBackListener("video"));
 		await(heard("video ready"));
+		Set<Thread> timers = timerThreads();
 		sdk.showVideoImmediate(activity, entity);
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup instanceof AdPopupWindow2 && popup.isShowing());
@@ -233,5 +293,25 @@ public class OwnAdsTest extends SspTest {
 		assertFalse(popup.isShowing());
 		assertEquals("[video ready, video complete]", heard.toString());
 		awaitRequest("/ssp/report?code=1064411&id=own-2050889&");
+		// the closed video's view leaves no timer thread behind
+		await(() -> timers.containsAll(timerThreads()));
+	}
+
+	@Test
+	public void skippedSplashClosesOnce() throws Exception {
+		ViewEntity entity = entity(0, "2050899");
+		entity.setState(2);
+		BridetraAdManager.getInstance().show(activity, entity, plainListener("splash"));
+		await(heard("splash success"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AdView2.viewCache.get("AppAd").getContentView().findViewById(10281).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("[splash success, splash click 1]", heard.toString());
+	}
+
+	@Test
+	public void closingAllSkipsViewsMadeWithoutAPopup() {
+		new AdWebView(activity, null, null, null).dismissAll();
+		new AdOverlayView(activity, null, null, null, null).dismissAll();
 	}
 }

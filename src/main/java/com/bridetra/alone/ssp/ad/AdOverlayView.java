@@ -57,8 +57,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	 */
 	private static WeakReference<Activity> activityRef;
 	/**
-	 * Every popup passed to the main constructor is added here; only removePopup takes one out,
-	 * and dismissAll does not.
+	 * Every popup passed to the main constructor, when it is not null, is added here; only
+	 * removePopup takes one out, and dismissAll does not.
 	 */
 	private static volatile ArrayList<PopupWindow> openPopups = new ArrayList();
 	public int popupWidth;
@@ -127,8 +127,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			this.popupWindow.setOutsideTouchable(false);
 			this.popupWindow.setFocusable(false);
 			this.popupWindow.bindView(this);
-			// However the popup closes, the activity window returns to full opacity and
-			// AdReporter.isAdShowing is cleared.
+			// However the popup closes, the activity window returns to full opacity,
+			// AdReporter.isAdShowing is cleared and the timer stops.
 			this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -138,13 +138,14 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 					paramActivity.getWindow().setAttributes(
 							localLayoutParams);
 					AdReporter.isAdShowing = false;
+					timer.cancel();
 				}
 			});
 		}
 	}
 
 	private void addPopup(PopupWindow paramPopupWindow) {
-		if (openPopups != null)
+		if (openPopups != null && paramPopupWindow != null)
 			openPopups.add(paramPopupWindow);
 	}
 
@@ -284,6 +285,8 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			int statusBarHeight = getStatusBarHeight();
 			layoutParams.setMargins(0, statusBarHeight, 0, 0);
 		}
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		this.container.setLayoutParams(layoutParams);
 		showWebAd((Context) activityRef.get(), url);
 	}
 

@@ -237,11 +237,11 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 			if (gifView == null) {
 				gifView = new GifImageView(context);
 				gifView.setId(10282);
-				gifView.setBackgroundDrawable(gif);
 				gifView.setOnClickListener(this);
 				gifView.setScaleType(ImageView.ScaleType.MATRIX);
-				imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			}
+			gifView.setBackgroundDrawable(gif);
+			imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			adLayout.addView(gifView, imageParams);
 			gifView.setOnClickListener(this);
 
@@ -660,6 +660,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 						timeShow++;
 						handler.postDelayed(this, 1000);
 					} else {
+						// 已跳过或关闭时不再回调
 						if (popup != null && popup.isShowing()) {
 							try {
 								popup.dismiss();
@@ -670,8 +671,8 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 								e.printStackTrace();
 								Logger.error(AdView2.class.getSimpleName(), "window is Exception");
 							}
+							clickListener.onClick(CLOSE);
 						}
-						clickListener.onClick(CLOSE);
 					}
 					if (seconds - timeShow < -1) {
 						handler.removeCallbacks(this);
@@ -690,6 +691,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 		if (entity2 != null && entity2.getState() == 0) {
 			if (data2 != null) {
 				this.popup = popup2;
+				this.clickListener = clickListener;
 				data = data2;
 				entity = entity2;
 				switch (data2.getBtype()) {
@@ -959,7 +961,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 		if (bitmap == null) {
 			clickListener.onFailed(10008);
 			clearCache();
-			onClick(new View(activityRef.get()));
+			BannerUtil.dismissDialog(popup);
 		} else {
 			showAd(bitmap, null, entity, "");
 		}
@@ -1052,7 +1054,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 		if (!StringUtil.isValid(data)) {
 			clickListener.onFailed(10008);
 			clearCache();
-			onClick(new View(activityRef.get()));
+			BannerUtil.dismissDialog(popup);
 		} else {
 			showAd(null, null, entity, data);
 		}
@@ -1063,7 +1065,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 		if (gif == null) {
 			clickListener.onFailed(10008);
 			clearCache();
-			onClick(new View(activityRef.get()));
+			BannerUtil.dismissDialog(popup);
 		} else {
 			showAd(null, gif, entity, "");
 		}

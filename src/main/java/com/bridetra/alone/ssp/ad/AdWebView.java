@@ -51,9 +51,9 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 	Timer dismissTimer = new Timer();
 
 	/**
-	 * Shared by every instance. Each constructed view adds its window here, so dismissAll closes
-	 * all registered windows, not just this view's. Entries stay until removePopupWindow is
-	 * called.
+	 * Shared by every instance. Each constructed view adds its window, if it has one, here, so
+	 * dismissAll closes all registered windows, not just this view's. Entries stay until
+	 * removePopupWindow is called.
 	 */
 	private static volatile ArrayList<PopupWindow> popupWindows = new ArrayList<PopupWindow>();
 
@@ -104,8 +104,6 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 		contentLayout.bringToFront();
 		addView(contentLayout, layoutParams);
 		addPopupWindow(window);
-		// The window was already registered above, so a null window is still added to
-		// popupWindows.
 		if (window != null) {
 			this.popupWindow.setOutsideTouchable(false);
 			this.popupWindow.setFocusable(false);
@@ -154,7 +152,7 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void addPopupWindow(PopupWindow window) {
-		if (popupWindows != null)
+		if (popupWindows != null && window != null)
 			popupWindows.add(window);
 	}
 
@@ -294,6 +292,8 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 		} else {
 			params.setMargins(0, getStatusBarHeight(), 0, 0);
 		}
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		contentLayout.setLayoutParams(params);
 
 		initWebView(activityRef.get(), url);
 	}
@@ -323,6 +323,15 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 		webView.loadUrl(url);
 		content.addView(webView);
 		return content;
+	}
+
+	/**
+	 * 窗口关闭时停止计时器
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		dismissTimer.cancel();
 	}
 
 	/**

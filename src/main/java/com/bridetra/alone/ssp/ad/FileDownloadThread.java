@@ -106,6 +106,7 @@ public class FileDownloadThread implements Runnable {
             long avialableSize = StorageUtil.getAvailableSize();
             if(avialableSize < minFreeSpace) {
                 sendStatus(2, "存储空间不足！");
+                raf.close();
                 return;
             }
 
@@ -113,16 +114,21 @@ public class FileDownloadThread implements Runnable {
             if (originalSize < 0) {
                 raf.setLength(0);
                 copyStream(conn.getInputStream(), raf);
+                raf.close();
             }
             else if ("none".equals(acceptRanges)) {
                 copyStream(conn.getInputStream(), raf);
+                raf.close();
             }
             else {
                 int requestLength = 100 * 1024 * 2;
+                // 分段下载，不读首次连接的完整内容
+                conn.disconnect();
 
                 // 存储空间不能满足文件存储要求
                 if (minFreeSpace > StorageUtil.getAvailableSize() - originalSize + raf.length()) {
                     sendStatus(2, "存储空间不足！");
+                    raf.close();
                     return;
                 }
 
@@ -136,6 +142,7 @@ public class FileDownloadThread implements Runnable {
                 return;
             }
         } catch (Exception ex) {
+            Logger.debug(TAG, "fetchFile " + ex.getMessage());
         }
 
     }
@@ -235,6 +242,7 @@ public class FileDownloadThread implements Runnable {
             disposition = disposition == null ? "" : disposition;
             if(!StringUtil.hash(this.url + disposition).equals(StringUtil.hash(this.url + urlSuffix))) {
                 raf.setLength(0);//setLength(0) 清空文件内容
+                raf.close();//服务器上已不是这个文件：关闭后fetchFile的循环结束，下载失败
                 return;
             }
 
@@ -260,6 +268,7 @@ public class FileDownloadThread implements Runnable {
                     }
 
                     ExceptionHandler.handle(this.context, ex);
+                    return;//下次从文件实际长度续传
                 }
 
                 reportProgress(raf.length());

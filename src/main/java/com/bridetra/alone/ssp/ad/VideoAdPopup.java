@@ -14,7 +14,8 @@ import com.bridetra.alone.ssp.listener.CallBackListener;
 public class VideoAdPopup  extends 
 AdWebView{
    /**
-    * Holds the most recently built content, replaced on every showVideoAd call.
+    * Holds the most recently built content, replaced on every showVideoAd call and cleared when
+    * its popup closes.
     */
    public static VideoAdPopup current =null;
 
@@ -66,6 +67,7 @@ AdWebView{
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
+						current = null;
 						playCallback.close();
 						AdReporter.getInstance().report(activity, 1064411,
 								videoData.getBidId(), "bridetra");

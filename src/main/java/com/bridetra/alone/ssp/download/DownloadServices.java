@@ -21,18 +21,21 @@ import com.bridetra.alone.ssp.ad.PathUtil;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadServices extends Service {
 
 	public static final int DOWNLOAD_OK = 1; // 下载完成
 	public static final int DOWNLOAD_FAILD = 2; // 下载失败
 	public static final int DOWNLOAD_UPDATE = 3; // 下载中
-	private HashMap<CacheConfig, FileDownloadThread> mapUrl = new HashMap<CacheConfig, FileDownloadThread>();
-	private HashMap<CacheConfig, String> nfUrl = new HashMap<CacheConfig, String>();
-	private HashSet<Integer> integerHashSet = new HashSet<Integer>();
+	// 下载线程与主线程共用
+	private Map<CacheConfig, FileDownloadThread> mapUrl = new ConcurrentHashMap<CacheConfig, FileDownloadThread>();
+	private Map<CacheConfig, String> nfUrl = new ConcurrentHashMap<CacheConfig, String>();
+	private Set<Integer> integerHashSet = ConcurrentHashMap.newKeySet();
 
 	private Intent updateIntent = null;
 	private PendingIntent updatePendingIntent = null;
@@ -190,6 +193,7 @@ public class DownloadServices extends Service {
 
 					String requestMessage = actocol
 							.getHeaderField("Content-Disposition");
+					actocol.disconnect();
 					if (requestMessage == null) {
 						hasUrlMd(ctx,flow, downUrl);
 					} else {
@@ -248,7 +252,7 @@ public class DownloadServices extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 	String filePathString;
-	public void startDown(Context ctx, String estMeId, boolean flow,
+	public synchronized void startDown(Context ctx, String estMeId, boolean flow,
 			final String downUrl, final String requestMessage) {
 		int estRendId = Random();
 		final CacheConfig csMeNotification = new CacheConfig(ctx, estRendId);
