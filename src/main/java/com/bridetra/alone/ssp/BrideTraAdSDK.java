@@ -137,9 +137,12 @@ public class BrideTraAdSDK {
 
 	public void onDestoryBlock() {
 		YumiAdManager.getInstance().destroyInterstitial();
+		GuangdAdManager.getInstance().destroyInterstitial();
+		AdManager.getInstance().destroyInterstitial();
 	}
 
 	public void onDestoryVideo() {
 		AdManager3.getInstance().onDestroy();
+		AdManager.getInstance().destroyVideo();
 	}
 }

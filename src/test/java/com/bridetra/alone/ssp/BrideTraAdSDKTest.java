@@ -1,6 +1,7 @@
 package com.bridetra.alone.ssp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import loopback.LoopbackServer;
 import standin.Answer;
@@ -108,6 +110,57 @@ public class BrideTraAdSDKTest extends SspTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // yumi's video plays 15 s
 			await(heard(name + " complete"));
 		}
+	}
+
+	@Test
+	public void aVideoRequestIsAnsweredOnce() throws Exception {
+		assertEquals(0, init());
+		// ready before its timeout: not failed by it
+		for (String[] seat : VIDEO_SEATS) {
+			sdk.cacheVideo(activity, entity(6, seat[1]), callBackListener(seat[0]));
+			await(heard(seat[0] + " ready"));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(heard.toString(), VIDEO_SEATS.length, heard.size());
+
+		// ready only after its timeout: failed, and not heard ready then
+		String[][] late = {VIDEO_SEATS[0], VIDEO_SEATS[1]};
+		for (String[] seat : late) {
+			sdk.cacheVideo(activity, entity(6, seat[1]), callBackListener(seat[0]));
+			sdk.showVideoImmediate(activity, entity(6, seat[1]));
+		}
+		setMode(Answer.LATE); // the videos play now; the next ones come late
+		shadowOf(Looper.getMainLooper()).idle();
+		heard.clear();
+		for (String[] seat : late) {
+			sdk.cacheVideo(activity, entity(6, seat[1]), callBackListener(seat[0]));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Answer.LATE_MS));
+		assertEquals("[lanmei failed code:11004, wanzhuan failed code:11004]", heard.toString());
+	}
+
+	@Test
+	public void aFailedSplashIsBuiltAnewAndAFinishedActivitysAdsReleased() throws Exception {
+		assertEquals(0, init());
+		setMode(Answer.FAIL);
+		AdManager.getInstance().showSplash(activity, new FrameLayout(activity), plainListener("splash"));
+		shadowOf(Looper.getMainLooper()).idle();
+		setMode(Answer.OK);
+		AdManager.getInstance().showSplash(activity, new FrameLayout(activity), plainListener("splash"));
+		await(heard("splash success"));
+		assertEquals("[splash failed 10041, splash success, splash click 1]", heard.toString());
+
+		sdk.showBlockView(activity, entity(1, "2050879"), timeOutListener("guangd"));
+		sdk.showBlockView(activity, entity(1, "2050884"), timeOutListener("yezi"));
+		sdk.cacheVideo(activity, entity(6, "2050888"), callBackListener("yezi video"));
+		await(() -> heard.containsAll(Arrays.asList("guangd success", "yezi success", "yezi video ready")));
+		// as BaiduADSDK.onDestroy, when the game's activity is finished
+		activity.finish();
+		sdk.onDestoryBlock();
+		sdk.onDestoryVideo();
+		assertNull(GuangdAdManager.InterstitialHolder.getHolder(activity));
+		assertNull(AdManager.InterstitialHolder.findByActivity(activity));
+		assertNull(AdManager.VideoHolder.findByActivity(activity));
 	}
 
 	@Test

@@ -68,6 +68,9 @@ public abstract class SspTest {
 		com.uniplay.adsdk.InterstitialAd.mode = mode;
 		com.tencent.analytics.sdk.Adx_Tool.mode = mode;
 		com.afk.client.ads.InterstitialAd.mode = mode;
+		com.afk.client.ads.SplashAd.mode = mode;
+		com.lm.videosdkshell.VideoSdk.mode = mode;
+		com.uniplay.adsdk.VideoAd.mode = mode;
 	}
 
 	protected int init() throws Exception {

@@ -199,6 +199,26 @@ public class AdManager {
             holder.destroy();
     }
 
+    /** Releases the interstitials of activities that are finishing or destroyed. */
+    public void destroyInterstitial() {
+        for (int i = InterstitialHolder.holders.size() - 1; i >= 0; i--) {
+            if (isOver(InterstitialHolder.holders.valueAt(i).activity))
+                InterstitialHolder.holders.valueAt(i).destroy();
+        }
+    }
+
+    /** Releases the videos of activities that are finishing or destroyed. */
+    public void destroyVideo() {
+        for (int i = VideoHolder.holders.size() - 1; i >= 0; i--) {
+            if (isOver(VideoHolder.holders.valueAt(i).activity))
+                VideoHolder.holders.valueAt(i).destroy();
+        }
+    }
+
+    private static boolean isOver(Activity activity) {
+        return activity.isFinishing() || activity.isDestroyed();
+    }
+
     /**
      * listener must be non-null, because key failures call it directly.
      */
@@ -292,6 +312,8 @@ public class AdManager {
                 AdManager.getInstance().notifyFailed(listener, 10041);
                 AdReporter2.reportSplash("yezi",false);
                 AdReporter.getInstance().report(activity,1062303,slotId ,"yezi");
+                // As on dismissal, the next showSplash builds a fresh splash.
+                destroy();
             }
 
             @Override
@@ -693,7 +715,7 @@ public class AdManager {
                     callback.onComplete();
                 }
 
-                if(!b){
+                if(b){
                     AdReporter2.reportVideo("yezi",false);
                 } else {
                     AdReporter2.reportVideo("yezi",true);

@@ -109,7 +109,7 @@ public class AdReporter2 {
 		try {
 			ReportAPI.addLogPromptly(value, properties);
 		} catch (Exception e) {
-			Log.d("TAG", "upload log error:" + properties.toString());
+			Log.d("TAG", "upload log error:" + properties);
 		}
 	}
 

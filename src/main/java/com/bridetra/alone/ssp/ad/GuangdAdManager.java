@@ -432,7 +432,9 @@ public class GuangdAdManager {
         if (TextUtils.isEmpty(bannerKey)) {
             //gd_banner_key is error
             AdReporter2.reportBanner("guangd", false);
-            listener.onFailed(10030);
+            if (listener != null) {
+                listener.onFailed(10030);
+            }
             if (viewEntity.getPostion() == 2) {
                 AdReporter.getInstance().report(activity, 1020303, bannerKey, "guangd");
             } else {
@@ -460,6 +462,16 @@ public class GuangdAdManager {
         BannerHolder holder = BannerHolder.getHolder(activity);
         if (holder != null) {
             holder.destroy();
+        }
+    }
+
+    /** Releases the interstitials of activities that are finishing or destroyed. */
+    public void destroyInterstitial() {
+        for (int i = InterstitialHolder.holders.size() - 1; i >= 0; i--) {
+            Activity activity = InterstitialHolder.holders.valueAt(i).activity;
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                InterstitialHolder.holders.valueAt(i).destroy();
+            }
         }
     }
 

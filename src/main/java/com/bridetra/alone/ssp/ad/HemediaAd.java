@@ -329,11 +329,9 @@ public class HemediaAd {
                     activity.setContentView(view);
                 } else {
                     if (null == view) {
-                        // These two failures call the listener directly, outside the hadReturned
-                        // guard.
-                        listener.onFailed(20003);
+                        notifyFailed(listener, 20003);
                     } else {
-                        listener.onFailed(20002);
+                        notifyFailed(listener, 20002);
                     }
 
                 }

@@ -3,6 +3,7 @@ package com.bridetra.alone.ssp.ad;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 public class ReportTask implements Runnable {
 	private String url = "";
@@ -24,7 +25,7 @@ public class ReportTask implements Runnable {
 	public void run() {
 		// The result is posted whenever url and appId are set, even without network; response then
 		// keeps its previous value, which is empty for a new task.
-		if ((this.url != "") && (this.appId != null)) {
+		if (!TextUtils.isEmpty(this.url) && (this.appId != null)) {
 			if (NetworkUtil.isNetworkAvailable(this.context)) {
 				int timeout = AdConfig.defaultTimeout;
 				// Type 2 requests use AdConfig.longTimeout; every other type uses the default.

@@ -88,9 +88,9 @@ public class VideoAd2 {
         @Override
         public void onIsReady() {
             if (null != callback) {
-                // onReady goes out only while loadVideo is waiting. hadReturned then stops the
-                // pending timeout from also failing.
-                if (waitingForReady) {
+                // onReady goes out only while loadVideo is waiting and nothing has answered it.
+                // hadReturned then stops the pending timeout from also failing.
+                if (waitingForReady && !callback.hadReturned) {
                     callback.onReady();
                     callback.hadReturned = true;
                 }
@@ -144,7 +144,7 @@ public class VideoAd2 {
             } else {
                 VideoSdk.playInterstitialVideo(isVertical, playListener);
             }
-        } else {
+        } else if (null != callback) {
             callback.onFailMsg("视频未准备完成");
         }
     }

@@ -318,8 +318,10 @@ public class WanzhuanAdManager {
         videoCallback = listener;
         if (VideoAd.getInstance().isVideoReady()) {
             // Mark the listener as answered before onReady, so the pending timeout skips it.
-            listener.hadReturned = true;
-            listener.onReady();
+            if (listener != null) {
+                listener.hadReturned = true;
+                listener.onReady();
+            }
             videoPending = false;
         } else {
             videoPending = true;
@@ -497,10 +499,10 @@ public class WanzhuanAdManager {
         public void onVideoAdReady() {
             Logger.logDebug(LOG_TAG, "视频准备完成");
 
-            // Only a requestVideo that found no ready ad waits for this. Loads started by
-            // playVideo or after a completed video leave videoPending false, so they do not call
-            // onReady again.
-            if (videoCallback != null && videoPending) {
+            // Only a requestVideo that found no ready ad waits for this, and only until it is
+            // answered. Loads started by playVideo or after a completed video leave videoPending
+            // false, so they do not call onReady again.
+            if (videoCallback != null && videoPending && !videoCallback.hadReturned) {
                 videoCallback.onReady();
                 videoCallback.hadReturned = true;
             }

@@ -170,6 +170,7 @@ public class YumiAdManager {
                 // If none arrives, the fail message reports no fill. Whichever message runs first
                 // clears the flag, so the other one does nothing.
                 pendingShow = true;
+                handler.removeMessages(MSG_INTERSTITIAL_FAIL);
                 handler.sendEmptyMessageDelayed(MSG_INTERSTITIAL_FAIL, 3000);
             } else {
                 yumiInterstitial.showInterstitial(delay);
@@ -477,6 +478,7 @@ public class YumiAdManager {
         callback = listener;
         if(videoAd.isMediaPrepared()){
             Logger.debug(LOG_TAG,"视频以备好");
+            listener.hadReturned = true;
             listener.onReady();
         }else {
             Logger.debug(LOG_TAG,"视频准备中");
@@ -737,6 +739,8 @@ public class YumiAdManager {
     public void destroyVideo(){
         if(videoAd!=null){
             videoAd.onDestory();
+            // A later load or show builds a new one.
+            videoAd = null;
         }
     }
 
@@ -756,7 +760,11 @@ public class YumiAdManager {
             if(msg.what==MSG_CHECK_VIDEO&& callback != null && videoAd!=null ){
                 if(videoAd.isMediaPrepared()){
                     Logger.debug(LOG_TAG,"视频准备成功");
-                    callback.onReady();
+                    // Only a caller that got no answer yet, the timeout included, hears it.
+                    if (!callback.hadReturned) {
+                        callback.hadReturned = true;
+                        callback.onReady();
+                    }
 
                 }else{
                     // Polling works like this. loadVideo makes the first check after 500 ms with
@@ -772,7 +780,7 @@ public class YumiAdManager {
                         Logger.debug(LOG_TAG,"视频准备中。。。");
                     }else {
                         Logger.debug(LOG_TAG,"视频准备失败");
-                        callback.onFailMsg("YM:视频准备异常");
+                        notifyFail(callback, "YM:视频准备异常");
                         videoAd.requestYumiMedia();
                     }
 
