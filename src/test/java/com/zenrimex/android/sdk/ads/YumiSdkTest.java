@@ -1,6 +1,7 @@
 package com.zenrimex.android.sdk.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Views.find;
@@ -80,8 +81,37 @@ public class YumiSdkTest {
         assertEquals(1, ads.size());
         assertTrue(ads.get(0), ads.get(0).contains("count=3") && ads.get(0).contains("channelID=bridetra"));
 
-        newNative("yumi_native_empty").requestYumiNative();
+        YumiNative empty = newNative("yumi_native_empty");
+        empty.requestYumiNative();
         waitFor(() -> events.contains("failed " + LayerErrorCode.ERROR_NO_FILL));
+        // asked again after no fill, it asks the server again
+        drainNetwork();
+        int asked = LoopbackServer.requestsTo("/yumi/ads?pid=yumi_native_empty&").size();
+        events.clear();
+        empty.requestYumiNative();
+        waitFor(() -> events.contains("failed " + LayerErrorCode.ERROR_NO_FILL));
+        assertTrue(LoopbackServer.requestsTo("/yumi/ads?pid=yumi_native_empty&").size() > asked);
+    }
+
+    @Test
+    public void destroyingANativeSlotLeavesTheInterstitialShown() {
+        YumiInterstitial interstitial = new YumiInterstitial(activity, "yumi_interstitial", true);
+        interstitial.setInterstitialEventListener(new IYumiInterstititalListener() {
+            public void onInterstitialClicked() { }
+            public void onInterstitialClosed() { }
+            public void onInterstitialExposure() { }
+            public void onInterstitialPrepared() { events.add("prepared"); }
+            public void onInterstitialPreparedFailed(LayerErrorCode code) { }
+        });
+        interstitial.requestYumiInterstitial();
+        NativeControl control = newControl("yumi_native");
+        assertNull(control.pollContent());
+        control.requestAD();
+        waitFor(() -> events.contains("prepared") && events.contains("prepared 2"));
+        interstitial.showInterstitial(false);
+        control.destroy();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        interstitial.onDestory();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.zenrimex.android.sdk.ads.beans.YumiResultBean;
 import com.zenrimex.android.sdk.ads.common.LogConfig;
 import com.zenrimex.android.sdk.ads.common.SdkVersion;
 import com.zenrimex.android.sdk.ads.layer.YumiBaseNativeLayer;
-import com.zenrimex.android.sdk.ads.layerfactory.InterstitialLayerFactory;
 import com.zenrimex.android.sdk.ads.layerfactory.LayerCache;
 import com.zenrimex.android.sdk.ads.layerfactory.NativeLayerFactory;
 import com.zenrimex.android.sdk.ads.listener.IYumiActivityLifecycleListener;
@@ -393,7 +392,7 @@ public final class NativeControl extends BaseControl {
 			}
 			activityListeners.clear();
 		}
-		InterstitialLayerFactory.getInstance().releaseLayers();
+		NativeLayerFactory.getInstance().clearAdapterCache();
 	}
 
 	/**
@@ -453,9 +452,12 @@ public final class NativeControl extends BaseControl {
 				ZplayDebug.w("YumiNativeControl", "Missing necessary activity or service in manifest.xml", true);
 				return;
 			}
-			// The service is bound once. The config request starts from onServiceConnected.
+			// The service is bound once. The config request starts from onServiceConnected; once
+			// bound, a request starts a new round, or loads the config when there is none yet.
 			if (serviceConnection == null) {
 				bindEventService();
+			} else {
+				handler.sendEmptyMessage(providerQueue == null ? 803 : 1281);
 			}
 		}
 	}
@@ -473,7 +475,7 @@ public final class NativeControl extends BaseControl {
 		}
 		//取消绑定广播接受者
 		ReceiverUtils.unregisterReceiver(context, (BroadcastReceiver) networkReceiver);
-		InterstitialLayerFactory.getInstance().releaseLayers();
+		NativeLayerFactory.getInstance().clearAdapterCache();
 		// Unbinding happens only if a bind was started and the service has not disconnected.
 		if (serviceConnection != null) {
 			EventServiceUtils.unbindService(context,serviceConnection);
@@ -482,7 +484,7 @@ public final class NativeControl extends BaseControl {
 	}
 	
 	public NativeContent pollContent() {
-		NativeContent nativeContent = (NativeContent) getContentList().get(0);
+		NativeContent nativeContent = getContentList().isEmpty() ? null : (NativeContent) getContentList().get(0);
 		if (nativeContent != null) {
 			getContentList().remove(nativeContent);
 		}

@@ -87,8 +87,8 @@ public class NativeAdapter extends YumiCustomerNativeAdapter {
 							content.setImg_height(mediaList.get(j).getHeight());
 						}else if (2 == mediaList.get(j).getType()) {
 							content.setIcon_url(mediaList.get(j).getUrl());
-							content.setImg_width(mediaList.get(j).getWidth());
-							content.setImg_height(mediaList.get(j).getHeight());
+							content.setIcon_width(mediaList.get(j).getWidth());
+							content.setIcon_height(mediaList.get(j).getHeight());
 						}
 					}
 				}

@@ -9,6 +9,8 @@ public class NativeContent {
 	private int img_width;
 	private int img_height;
 	private String icon_url;
+	private int icon_width;
+	private int icon_height;
 	private String desc;
 	private String price;
 	private String buttonText;
@@ -35,6 +37,14 @@ public class NativeContent {
 
 	public void setIcon_url(String icon_url) {
 		this.icon_url = icon_url;
+	}
+
+	public void setIcon_width(int icon_width) {
+		this.icon_width = icon_width;
+	}
+
+	public void setIcon_height(int icon_height) {
+		this.icon_height = icon_height;
 	}
 
 	public void setDesc(String desc) {
