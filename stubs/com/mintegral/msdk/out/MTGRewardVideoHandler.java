@@ -1,6 +1,7 @@
 // Stand-in for Mintegral's reward video handler (public API): load() reports the unit's video
-// ready, show() reports it shown and then closed, watched to the end, with one of the reward asked
-// for; showing a unit with no loaded video fails. Loaded videos are kept per unit for the whole
+// ready, show() reports it shown and then closed, watched to the end (or, when a test says the
+// player closes it early, not), with one of the reward asked for; showing a unit with no loaded
+// video fails. Loaded videos are kept per unit for the whole
 // app, as in the SDK's cache. No ad is fetched or played. Answers come on the main thread, as the
 // SDK's do.
 package com.mintegral.msdk.out;
@@ -18,6 +19,8 @@ public class MTGRewardVideoHandler {
 	private RewardVideoListener listener;
 	/** The units whose video is loaded. */
 	private static final Set<String> loaded = new HashSet<String>();
+	/** Set by a test: the player closes each video before its end. */
+	public static boolean closedEarly;
 
 	public MTGRewardVideoHandler(Activity activity, String unitId) {
 		this.unitId = unitId;
@@ -46,7 +49,7 @@ public class MTGRewardVideoHandler {
 					return;
 				}
 				listener.onAdShow();
-				listener.onAdClose(true, rewardId, 1);
+				listener.onAdClose(!closedEarly, rewardId, 1);
 			}
 		});
 	}

@@ -173,6 +173,11 @@ public class SDK_MIntegral {
 			public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
 				Log("");
 				Rew_video_isReady = false;
+				// 没看完就关闭: 不发奖励, 只加载下一个
+				if (!isCompleteView) {
+					LoadAD();
+					return;
+				}
 
 				JSONObject json = new JSONObject();
 				try {

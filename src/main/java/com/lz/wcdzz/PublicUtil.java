@@ -58,10 +58,10 @@ public class PublicUtil {
 			appInfo = wcdzz.mActivity.getPackageManager()
 			    .getApplicationInfo(wcdzz.mActivity.getPackageName(), 
 			    PackageManager.GET_META_DATA);
-			// Numeric meta-data is stored as an int, so a null string falls back to getInt, which
-			// yields "0" for an absent key.
+			// Numeric meta-data is stored as an int, so a null or empty string falls back to
+			// getInt, which yields "0" for an absent key.
 			value  = appInfo.metaData.getString(dataname);
-			if (value == null || value == "") {
+			if (value == null || value.isEmpty()) {
 				value = "" + appInfo.metaData.getInt(dataname);
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -26,7 +26,7 @@ public class ShareImage {
 		share_action  = new ShareAction(wcdzz.mActivity);
 		
 		// Full image and thumbnail are decoded separately; if either fails nothing is shared and
-		// no error is reported.
+		// the error is only logged.
 		Bitmap bitmap = getimage(image_path, false);
 		if(bitmap == null){
 			return;
@@ -44,14 +44,14 @@ public class ShareImage {
 	
 	/**
 	 * Re-encodes as JPEG until the size is at most 100 KB; the first loop pass repeats quality
-	 * 100, then 90, 80 and so on.
+	 * 100, then 90, 80 and so on, down to 0 at most.
 	 */
 	private static Bitmap compressImage(Bitmap image) {  
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
         int options = 100;  
         //循环判断如果压缩后图片是否大于100kb,大于继续压缩         
-        while ( baos.toByteArray().length / 1024>100) {    
+        while ( baos.toByteArray().length / 1024>100 && options >= 0) {    
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中  
             options -= 10;//每次都减少10  
@@ -90,12 +90,12 @@ public class ShareImage {
 		    			}
 		    		}
 		    		options.inSampleSize = inSampleSize;
-		    		// An undecodable file throws inside this chain; the catch below swallows it
-		    		// and null is returned.
+		    		// An undecodable file throws inside this chain; the catch below logs it and
+		    		// null is returned.
 		    		bitmap = compressImage(BitmapFactory.decodeFile(imgpath, options));
 		    	}
 			}catch (Exception e) { 
-		    	
+		    	e.printStackTrace();
 		    }
 		}
 		return bitmap;

@@ -54,9 +54,10 @@ public class ShareTool {
 			e.printStackTrace();
 		}
 		
+		Remove_Share_Name = "";
 		try {
 			// Keys are read in order; a missing key stops the rest, leaving the later fields from
-			// the previous call.
+			// the previous call, but Remove_Share_Name, which stays "".
 			JSONObject info= new JSONObject(Share_Data);
 			Share_Title = info.getString("Share_Title");
 			Share_WebDownUrl = info.getString("Share_WebDownUrl");
@@ -69,7 +70,6 @@ public class ShareTool {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		Remove_Share_Name = "";
 		String [] remove_share_array=Remove_Share_Name.split("@"); 
 		// texts[1] is read below, so Share_Text must contain "--------": "desc--------msg" gives
 		// "desc" as the link description and "msg" as the share text.

@@ -1,10 +1,12 @@
 package com.lz.wcdzz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ad.sdk.GDTSDK;
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +31,15 @@ public class QuickSDKHTest extends GameCase {
 		assertTrue(reachesLua("AdStatusInfo {\"type\":\"showVideoSuccess\",\"position\":5,\"supplier\":\"android_MIntegral_ads_skip\"}"));
 		QuickSDKH.SetSDKInfo("{\"type\":6,\"adType\":2,\"AdPos\":6,\"AD_ID_data\":\"55081\"}");
 		assertTrue(reachesLua("AdStatusInfo {\"type\":\"Lanmei_video_show_success\",\"position\":6,\"supplier\":\"android_MIntegral_ads\"}"));
+		// a video the player closes before its end earns nothing
+		play(5);
+		MTGRewardVideoHandler.closedEarly = true;
+		try {
+			QuickSDKH.SetSDKInfo("{\"type\":6,\"adType\":2,\"AdPos\":7,\"AD_ID_data\":\"55081\"}");
+			assertFalse(reachesLua("AdStatusInfo {\"type\":\"Lanmei_video_show_success\",\"position\":7,\"supplier\":\"android_MIntegral_ads\"}"));
+		} finally {
+			MTGRewardVideoHandler.closedEarly = false;
+		}
 	}
 
 	@Test
