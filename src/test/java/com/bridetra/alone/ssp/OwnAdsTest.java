@@ -285,6 +285,7 @@ public class OwnAdsTest extends SspTest {
 		sdk.showVideoImmediate(activity, entity);
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup instanceof AdPopupWindow2 && popup.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // drawn before the player closes it
 		WebView web = find(popup.getContentView(), WebView.class);
 		assertEquals(SERVER + "/ssp/creative/video.html", shadowOf(web).getLastLoadedUrl());
 		awaitRequest("/ssp/report?code=1064302&id=own-2050889&");
