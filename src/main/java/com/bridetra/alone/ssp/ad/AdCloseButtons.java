@@ -25,11 +25,11 @@ public class AdCloseButtons {
 	 * label through placeCloseButton.
 	 */
 	public static void addCloseButton(
-			Context paramContext, CloseButton closeButton, View.OnClickListener onClickListener,
-			RelativeLayout relativeLayout, boolean paramBoolean,
+			Context context, CloseButton closeButton, View.OnClickListener onClickListener,
+			RelativeLayout relativeLayout, boolean useClosePosition,
 			ViewData viewData) {
-		int width = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE);
-		int height = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE);
+		int width = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE);
+		int height = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE);
 		int color = Color.parseColor("#B3ffffff");
 		Bitmap bitmap = DensityUtil.createCloseBitmap(5,
 				DensityUtil.createColorBitmap(color, height, width), 0);
@@ -38,71 +38,72 @@ public class AdCloseButtons {
 		closeButton.setBackgroundDrawable(bitmapDrawable);
 		closeButton.setPadding(0, 0, 0, 0);
 		closeButton.setOnClickListener(onClickListener);
-		placeCloseButton(paramContext, closeButton, relativeLayout,
-				paramBoolean, viewData);
+		placeCloseButton(context, closeButton, relativeLayout,
+				useClosePosition, viewData);
 	}
 
-	public static void placeCloseButton(Context paramContext,
+	public static void placeCloseButton(Context context,
 			CloseButton closeButton, RelativeLayout relativeLayout,
-			boolean paramBoolean, ViewData viewData) {
-		int width = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE);
-		int height = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE);
+			boolean useClosePosition, ViewData viewData) {
+		int width = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE);
+		int height = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(height, width);
-		layoutParams.topMargin = DensityUtil.dip2px(paramContext, 2.0F);
-		layoutParams.rightMargin = DensityUtil.dip2px(paramContext, 2.0F);
-		// With paramBoolean set, ViewData's close position picks the corner relative to
+		layoutParams.topMargin = DensityUtil.dip2px(context, 2.0F);
+		layoutParams.rightMargin = DensityUtil.dip2px(context, 2.0F);
+		// With useClosePosition set, ViewData's close position picks the corner relative to
 		// ANCHOR_VIEW_ID; otherwise the button always aligns to the anchor's right edge.
-		if (paramBoolean) {
-			// Rule 5 is ALIGN_LEFT, 7 ALIGN_RIGHT and 8 ALIGN_BOTTOM. Case 2 and default set no
-			// vertical rule, so the button stays at the parent's top; 3 is bottom-left, 4
-			// bottom-right.
+		if (useClosePosition) {
+			// Case 2 and default set no vertical rule, so the button stays at the parent's top; 3
+			// is bottom-left, 4 bottom-right.
 			switch (viewData.getClose_postion()) {
 			case 2:
-				layoutParams.addRule(7, ANCHOR_VIEW_ID);
+				layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ANCHOR_VIEW_ID);
 				break;
 			case 3:
-				layoutParams.addRule(8, ANCHOR_VIEW_ID);
-				layoutParams.addRule(5, ANCHOR_VIEW_ID);
+				layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, ANCHOR_VIEW_ID);
+				layoutParams.addRule(RelativeLayout.ALIGN_LEFT, ANCHOR_VIEW_ID);
 				break;
 			case 4:
-				layoutParams.addRule(8, ANCHOR_VIEW_ID);
-				layoutParams.addRule(7, ANCHOR_VIEW_ID);
+				layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, ANCHOR_VIEW_ID);
+				layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ANCHOR_VIEW_ID);
 				break;
 			default:
-				layoutParams.addRule(5, ANCHOR_VIEW_ID);
+				layoutParams.addRule(RelativeLayout.ALIGN_LEFT, ANCHOR_VIEW_ID);
 			}
 
 		} else {
-			layoutParams.addRule(7, ANCHOR_VIEW_ID);
+			layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ANCHOR_VIEW_ID);
 		}
 		// A null button is skipped, but the label below is still added.
 		if (closeButton != null)
 			relativeLayout.addView(closeButton, layoutParams);
 		// 添加“广告”文字：尺寸和位置
-		TextView textView = new TextView(paramContext);
+		TextView textView = new TextView(context);
 		// The label wraps its text and sits on the anchor's bottom-right corner whatever close
 		// position was chosen.
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams2.addRule(8, ANCHOR_VIEW_ID);
-		layoutParams2.addRule(7, ANCHOR_VIEW_ID);
+		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		labelParams.addRule(RelativeLayout.ALIGN_BOTTOM, ANCHOR_VIEW_ID);
+		labelParams.addRule(RelativeLayout.ALIGN_RIGHT, ANCHOR_VIEW_ID);
 		textView.setText("广告");
 		textView.setTextColor(Color.BLACK);
 		textView.setTextSize(10.0F);
-		relativeLayout.addView(textView, layoutParams2);
+		relativeLayout.addView(textView, labelParams);
 	}
 
 	/**
 	 * The title wraps its text and sits on the anchor's bottom-left corner.
 	 */
-	public static void addTitleText(Context paramContext,
-			String paramString, RelativeLayout relativeLayout) {
-		TextView textView = new TextView(paramContext);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		textView.setText(paramString);
+	public static void addTitleText(Context context,
+			String title, RelativeLayout relativeLayout) {
+		TextView textView = new TextView(context);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		textView.setText(title);
 		textView.setTextColor(-14145237);
 		textView.setTextSize(16.0F);
-		layoutParams.addRule(8, ANCHOR_VIEW_ID);
-		layoutParams.addRule(5, ANCHOR_VIEW_ID);
+		layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, ANCHOR_VIEW_ID);
+		layoutParams.addRule(RelativeLayout.ALIGN_LEFT, ANCHOR_VIEW_ID);
 		relativeLayout.addView(textView, layoutParams);
 	}
 
@@ -111,64 +112,65 @@ public class AdCloseButtons {
 	 * WebView.
 	 */
 	public static void addCloseButtonWithWebAnchor(
-			Context paramContext, CloseButton close_view, View.OnClickListener onClickListener,
-			RelativeLayout relativeLayout, boolean paramBoolean,
+			Context context, CloseButton close_view, View.OnClickListener onClickListener,
+			RelativeLayout relativeLayout, boolean useClosePosition,
 			ViewData viewData) {
-		int width = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE);
-		int height = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE); 
+		int width = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE);
+		int height = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE); 
 		int color = Color.parseColor("#B3ffffff");
 		Bitmap bitmap = DensityUtil.createCloseBitmap(5,
 				DensityUtil.createColorBitmap(color, height, width), 0);
-		BitmapDrawable localBitmapDrawable = new BitmapDrawable(bitmap);
+		BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 		close_view.setId(CLOSE_BUTTON_ID); 
-		close_view.setBackgroundDrawable(localBitmapDrawable);
+		close_view.setBackgroundDrawable(bitmapDrawable);
 		close_view.setPadding(0, 0, 0, 0);
 		close_view.setOnClickListener(onClickListener);
-		placeCloseButtonWithWebAnchor(paramContext, close_view,
-				relativeLayout, paramBoolean, viewData);
+		placeCloseButtonWithWebAnchor(context, close_view,
+				relativeLayout, useClosePosition, viewData);
 	}
 
 	/**
 	 * Mirror of placeCloseButton with WEB_VIEW_ID as anchor; the case-to-corner mapping must stay
 	 * in step with it.
 	 */
-	public static void placeCloseButtonWithWebAnchor(Context paramContext,
+	public static void placeCloseButtonWithWebAnchor(Context context,
 			CloseButton close_view, RelativeLayout relativeLayout,
-			boolean paramBoolean, ViewData viewData) {
-		int width = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE);
-		int height = DensityUtil.dip2px(paramContext, CLOSE_BUTTON_SIZE);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(height, width);
-		layoutParams1.topMargin = DensityUtil.dip2px(paramContext, 2.0F);
-		layoutParams1.rightMargin = DensityUtil.dip2px(paramContext, 2.0F);
-		if (paramBoolean) {
+			boolean useClosePosition, ViewData viewData) {
+		int width = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE);
+		int height = DensityUtil.dip2px(context, CLOSE_BUTTON_SIZE);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(height, width);
+		closeParams.topMargin = DensityUtil.dip2px(context, 2.0F);
+		closeParams.rightMargin = DensityUtil.dip2px(context, 2.0F);
+		if (useClosePosition) {
 			switch (viewData.getClose_postion()) {
 			case 2:
-				layoutParams1.addRule(7, WEB_VIEW_ID);
+				closeParams.addRule(RelativeLayout.ALIGN_RIGHT, WEB_VIEW_ID);
 				break;
 			case 3:
-				layoutParams1.addRule(5, WEB_VIEW_ID);
-				layoutParams1.addRule(8, WEB_VIEW_ID);
+				closeParams.addRule(RelativeLayout.ALIGN_LEFT, WEB_VIEW_ID);
+				closeParams.addRule(RelativeLayout.ALIGN_BOTTOM, WEB_VIEW_ID);
 				break;
 			case 4:
-				layoutParams1.addRule(7, WEB_VIEW_ID);
-				layoutParams1.addRule(8, WEB_VIEW_ID);
+				closeParams.addRule(RelativeLayout.ALIGN_RIGHT, WEB_VIEW_ID);
+				closeParams.addRule(RelativeLayout.ALIGN_BOTTOM, WEB_VIEW_ID);
 				break;
 			default:
-				layoutParams1.addRule(5, WEB_VIEW_ID);
+				closeParams.addRule(RelativeLayout.ALIGN_LEFT, WEB_VIEW_ID);
 			}
 		} else {
-			layoutParams1.addRule(7, WEB_VIEW_ID);
+			closeParams.addRule(RelativeLayout.ALIGN_RIGHT, WEB_VIEW_ID);
 		}
 		if (close_view != null)
-			relativeLayout.addView(close_view, layoutParams1);
+			relativeLayout.addView(close_view, closeParams);
 		// 添加“广告”文字：尺寸和位置
-		TextView textView = new TextView(paramContext);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams2.addRule(8, WEB_VIEW_ID);
-		layoutParams2.addRule(7, WEB_VIEW_ID);
+		TextView textView = new TextView(context);
+		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		labelParams.addRule(RelativeLayout.ALIGN_BOTTOM, WEB_VIEW_ID);
+		labelParams.addRule(RelativeLayout.ALIGN_RIGHT, WEB_VIEW_ID);
 		textView.setText("广告");
 		textView.setTextColor(Color.BLACK);
 		textView.setTextSize(10.0F);
-		relativeLayout.addView(textView, layoutParams2);
+		relativeLayout.addView(textView, labelParams);
 	}
 }

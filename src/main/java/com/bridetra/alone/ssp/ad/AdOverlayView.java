@@ -77,24 +77,24 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	 * When the reference is missing or already cleared, a fresh map holding just this entry
 	 * replaces it.
 	 */
-	protected static void cacheView(String paramString, AdDialog paramT) {
-		lastCacheKey = paramString;
+	protected static void cacheView(String key, AdDialog dialog) {
+		lastCacheKey = key;
 		if (viewCache == null) {
-			Map localHashMap = new HashMap();
-			localHashMap.put(paramString, paramT);
-			viewCache = new SoftReference(localHashMap);
+			Map map = new HashMap();
+			map.put(key, dialog);
+			viewCache = new SoftReference(map);
 		} else if (viewCache.get() != null) {
-			((Map) viewCache.get()).put(paramString, paramT);
+			viewCache.get().put(key, dialog);
 		} else {
-			Map localHashMap = new HashMap();
-			localHashMap.put(paramString, paramT);
-			viewCache = new SoftReference(localHashMap);
+			Map map = new HashMap();
+			map.put(key, dialog);
+			viewCache = new SoftReference(map);
 		}
 	}
 
-	public static boolean isFullScreen(Activity paramActivity) {
-		// FLAG_FULLSCREEN is 0x400; e.g. flags 0x81000400 masked give 0x400 = 1024, so true.
-		return (0x400 & paramActivity.getWindow().getAttributes().flags) == 1024;
+	public static boolean isFullScreen(Activity activity) {
+		return (WindowManager.LayoutParams.FLAG_FULLSCREEN & activity.getWindow().getAttributes().flags)
+				== WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	}
 
 	/**
@@ -108,18 +108,18 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			cacheResult.remove(lastCacheKey);
 	}
 
-	public AdOverlayView(Activity paramActivity, AdPopupWindow popupWindow,
-			ViewData paramT, ViewEntity viewEntity, ViewClickListener clickListener) {
-		super(paramActivity);
-		activityRef = new WeakReference(paramActivity);
+	public AdOverlayView(Activity activity, AdPopupWindow popupWindow,
+			ViewData data, ViewEntity viewEntity, ViewClickListener clickListener) {
+		super(activity);
+		activityRef = new WeakReference(activity);
 		this.popupWindow = popupWindow;
-		this.viewData = paramT;
+		this.viewData = data;
 		this.viewEntity = viewEntity;
 		this.clickListener = clickListener;
-		LayoutParams layoutParams = new LayoutParams(-2, -2);
-		// Rule 14 is CENTER_HORIZONTAL: the container is centred across the overlay.
-		layoutParams.addRule(14);
-		container = new RelativeLayout(paramActivity);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// The container is centred across the overlay.
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		container = new RelativeLayout(activity);
 		this.container.bringToFront();
 		addView(container, layoutParams);
 		addPopup(popupWindow);
@@ -132,11 +132,11 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					WindowManager.LayoutParams localLayoutParams = paramActivity
+					WindowManager.LayoutParams attributes = activity
 							.getWindow().getAttributes();
-					localLayoutParams.alpha = 1.0F;
-					paramActivity.getWindow().setAttributes(
-							localLayoutParams);
+					attributes.alpha = 1.0F;
+					activity.getWindow().setAttributes(
+							attributes);
 					AdReporter.isAdShowing = false;
 					timer.cancel();
 				}
@@ -144,9 +144,9 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		}
 	}
 
-	private void addPopup(PopupWindow paramPopupWindow) {
-		if (openPopups != null && paramPopupWindow != null)
-			openPopups.add(paramPopupWindow);
+	private void addPopup(PopupWindow popup) {
+		if (openPopups != null && popup != null)
+			openPopups.add(popup);
 	}
 
 	/**
@@ -155,13 +155,13 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	private int getStatusBarHeight() {
 		int result = 0;
 		try {
-			Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-			Object localObject = localClass.newInstance();
-			int i = Integer.parseInt(localClass.getField("status_bar_height")
-					.get(localObject).toString());
-			result = getContext().getResources().getDimensionPixelSize(i);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimens = dimenClass.newInstance();
+			int id = Integer.parseInt(dimenClass.getField("status_bar_height")
+					.get(dimens).toString());
+			result = getContext().getResources().getDimensionPixelSize(id);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -178,44 +178,44 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 	/**
 	 * The context is unused; showWebAd reads this size, so set it before show().
 	 */
-	public void setPopupSize(Context paramContext, int paramInt1, int paramInt2) {
-		this.popupWidth = paramInt1;
-		this.popupHeight = paramInt2;
+	public void setPopupSize(Context context, int width, int height) {
+		this.popupWidth = width;
+		this.popupHeight = height;
 	}
 
 	/**
 	 * A vertical column holds a horizontal header row (close button, title) above the WebView; the
 	 * column goes into the white container at popupWidth by popupHeight.
 	 */
-	protected void showWebAd(final Context paramContext, String url) {
+	protected void showWebAd(final Context context, String url) {
 		try {
 			LayoutParams layoutParams = new LayoutParams(
 					this.popupWidth, this.popupHeight);
-			LinearLayout linearLayout1 = new LinearLayout(
-					paramContext);
-			linearLayout1.setLayoutParams(new  LinearLayout.LayoutParams(-1,
-					-2));
-			linearLayout1.setOrientation(0);
-			CloseButton close_view = new CloseButton(paramContext);
+			LinearLayout header = new LinearLayout(
+					context);
+			header.setLayoutParams(new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
+			header.setOrientation(LinearLayout.HORIZONTAL);
+			CloseButton close_view = new CloseButton(context);
 			close_view.setOnClickListener(this);
-			int width = DensityUtil.dip2px(paramContext, AdCloseButtons.CLOSE_BUTTON_SIZE);
-			int height = DensityUtil.dip2px(paramContext, AdCloseButtons.CLOSE_BUTTON_SIZE);
+			int width = DensityUtil.dip2px(context, AdCloseButtons.CLOSE_BUTTON_SIZE);
+			int height = DensityUtil.dip2px(context, AdCloseButtons.CLOSE_BUTTON_SIZE);
 			LayoutParams params = new LayoutParams(height, width);
-			params.topMargin = DensityUtil.dip2px(paramContext, 2.0F);
-			params.rightMargin = DensityUtil.dip2px(paramContext, 2.0F);
-			linearLayout1.addView(close_view, params);
-			TextView textView = new TextView(paramContext);
+			params.topMargin = DensityUtil.dip2px(context, 2.0F);
+			params.rightMargin = DensityUtil.dip2px(context, 2.0F);
+			header.addView(close_view, params);
+			TextView textView = new TextView(context);
 			textView.setText("  " + viewData.getTitle());
 			textView.setTextColor(Color.BLACK);
-			linearLayout1.addView(textView);
-			LinearLayout linearLayout2 = new LinearLayout(paramContext);
-			linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-			linearLayout2.setOrientation(1);
-			linearLayout2.addView(linearLayout1);
-			this.webView = new WebView(paramContext);
+			header.addView(textView);
+			LinearLayout column = new LinearLayout(context);
+			column.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			column.setOrientation(LinearLayout.VERTICAL);
+			column.addView(header);
+			this.webView = new WebView(context);
 			this.webView.setId(AdCloseButtons.WEB_VIEW_ID);
-			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
-			this.webView.setLayoutParams(layoutParams1);
+			LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			this.webView.setLayoutParams(webParams);
 			WebSettings settings = this.webView.getSettings();
 			settings.setJavaScriptEnabled(true);
 			settings.setAppCacheEnabled(true);
@@ -227,45 +227,45 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 			this.webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(
-						WebView paramWebView, String paramString) {
+						WebView view, String pageUrl) {
 
 					// http(s) pages not ending in .apk load inside this WebView; .apk links go to
 					// an external VIEW intent; other schemes are dropped, as true is always
 					// returned.
-					if (((paramString.startsWith("http:")) || (paramString
+					if (((pageUrl.startsWith("http:")) || (pageUrl
 							.startsWith("https:")))
-							&& (!paramString.endsWith(".apk"))) {
+							&& (!pageUrl.endsWith(".apk"))) {
 
-						paramWebView.loadUrl(paramString);
-					} else if (((paramString.startsWith("http:")) || (paramString
+						view.loadUrl(pageUrl);
+					} else if (((pageUrl.startsWith("http:")) || (pageUrl
 							.startsWith("https:")))
-							&& (paramString.endsWith(".apk"))) {
+							&& (pageUrl.endsWith(".apk"))) {
 						try {
-							Intent localIntent = new  Intent(
+							Intent intent = new  Intent(
 									"android.intent.action.VIEW",
-									Uri.parse(paramString));
-							paramContext.startActivity(localIntent);
-						} catch (Exception localException) {
-							localException.printStackTrace();
+									Uri.parse(pageUrl));
+							context.startActivity(intent);
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 					return true;
 				}
 			});
-			linearLayout2.addView(this.webView);
-			this.container.setBackgroundColor(-1);
-			this.container.addView(linearLayout2, layoutParams);
+			column.addView(this.webView);
+			this.container.setBackgroundColor(Color.WHITE);
+			this.container.addView(column, layoutParams);
 			this.webView.setOnClickListener(this);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			clickListener.onFailed(10100);
 			removeCachedView();
 		}
 	}
 
-	public void removePopup(PopupWindow paramPopupWindow) {
+	public void removePopup(PopupWindow popup) {
 		if (openPopups != null)
-			openPopups.remove(paramPopupWindow);
+			openPopups.remove(popup);
 	}
 
 	protected void show(String url) {
@@ -273,12 +273,12 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		// activity reference.
 		if (this.container == null) {
 			this.container = new RelativeLayout(
-					(Context) activityRef.get());
+					activityRef.get());
 			addView(this.container);
 		}
 		this.isLoading = false;
 		LayoutParams layoutParams = new LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if (isFullScreen(activityRef.get())) {
 			layoutParams.setMargins(0, 0, 0, 0);
 		} else {
@@ -287,32 +287,31 @@ public class AdOverlayView extends RelativeLayout implements View.OnClickListene
 		}
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.container.setLayoutParams(layoutParams);
-		showWebAd((Context) activityRef.get(), url);
+		showWebAd(activityRef.get(), url);
 	}
 
-	protected View createWebLayout(Context paramContext, String paramString) {
-		LinearLayout localLinearLayout1 = new LinearLayout(paramContext);
-		localLinearLayout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		localLinearLayout1.setOrientation(1);
-		TextView localTextView = new TextView(paramContext);
-		localTextView.setText("hello world");
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		this.webView = new WebView(paramContext);
-		// Same id as AdCloseButtons.WEB_VIEW_ID, so close buttons can anchor to this WebView too.
-		this.webView.setId(10286);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+	protected View createWebLayout(Context context, String url) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		layout.setOrientation(LinearLayout.VERTICAL);
+		TextView textView = new TextView(context);
+		textView.setText("hello world");
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		this.webView = new WebView(context);
+		this.webView.setId(AdCloseButtons.WEB_VIEW_ID);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.webView.setLayoutParams(layoutParams);
-		this.webView.setBackgroundColor(-16776961);
-		WebSettings localWebSettings = this.webView.getSettings();
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setAppCacheEnabled(true);
-		localWebSettings.setDomStorageEnabled(true);
-		localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		localWebSettings.setDefaultTextEncodingName("utf-8");
-		this.webView.loadUrl(paramString);
-		localLinearLayout1.addView(localTextView, localLayoutParams);
-		localLinearLayout1.addView(this.webView);
-		return localLinearLayout1;
+		this.webView.setBackgroundColor(Color.BLUE);
+		WebSettings settings = this.webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setAppCacheEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		settings.setDefaultTextEncodingName("utf-8");
+		this.webView.loadUrl(url);
+		layout.addView(textView, textParams);
+		layout.addView(this.webView);
+		return layout;
 	}
 
 	@Override

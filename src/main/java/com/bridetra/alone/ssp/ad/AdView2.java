@@ -236,7 +236,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 			}
 			if (gifView == null) {
 				gifView = new GifImageView(context);
-				gifView.setId(10282);
+				gifView.setId(AdCloseButtons.ANCHOR_VIEW_ID);
 				gifView.setOnClickListener(this);
 				gifView.setScaleType(ImageView.ScaleType.MATRIX);
 			}
@@ -277,13 +277,13 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 
 	}
 
-	protected static void cachePopup(String maxTime, AdDialog popup) {
-		cacheKey = maxTime;
+	protected static void cachePopup(String key, AdDialog popup) {
+		cacheKey = key;
 		if (viewCache == null) {
 			viewCache = new HashMap<String, AdDialog>();
-			viewCache.put(maxTime, popup);
+			viewCache.put(key, popup);
 		} else {
-			viewCache.put(maxTime, popup);
+			viewCache.put(key, popup);
 		}
 	}
 
@@ -384,13 +384,13 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 				// 直接去下载
 				if (NetworkUtil.isNetworkAvailable(activity)) {
 					if (NetworkUtil.isWifi(activity)) {
-						BannerUtil.openUrl(activityRef.get(), data.getJumpAction());
+						BannerUtil.startDownload(activityRef.get(), data.getJumpAction());
 					} else {
 						BannerUtil.confirmDownload(activity, new ConfirmCallback() {
 
 							@Override
 							public void doPositiveClick(Activity activity, boolean isWapFlow) {
-								BannerUtil.openUrl(activityRef.get(), data.getJumpAction());
+								BannerUtil.startDownload(activityRef.get(), data.getJumpAction());
 							}
 
 							@Override
@@ -550,11 +550,11 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 	private int getStatusBarHeight() {
 		int statusBarHeight = 0;
 		try {
-			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object o = c.newInstance();
-			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(o).toString());
-			statusBarHeight = getContext().getResources().getDimensionPixelSize(x);
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimens = dimenClass.newInstance();
+			Field field = dimenClass.getField("status_bar_height");
+			int id = Integer.parseInt(field.get(dimens).toString());
+			statusBarHeight = getContext().getResources().getDimensionPixelSize(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -589,33 +589,33 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 	public void showCountdown(final int seconds, int type) {
 		try {
 			RelativeLayout layout = new RelativeLayout(getContext());
-			int widthPixels = DensityUtil.dpToPx((Activity) activityRef.get(), 75.0F);
-			int heightPixels = DensityUtil.dpToPx((Activity) activityRef.get(), 35.0F);
+			int widthPixels = DensityUtil.dpToPx(activityRef.get(), 75.0F);
+			int heightPixels = DensityUtil.dpToPx(activityRef.get(), 35.0F);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPixels,
 					heightPixels);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 			int padding = DensityUtil.dpToPx(getContext(), 3);
 			if (type == 2) {
-				TextView textView = new TextView((Activity) activityRef.get());
+				TextView textView = new TextView(activityRef.get());
 				textView.setText("跳过");
 				textView.setTextSize(16);
-				textView.setId(10281);
+				textView.setId(AdCloseButtons.CLOSE_BUTTON_ID);
 				textView.setTextColor(Color.WHITE);
 				textView.setBackgroundColor(0x40000000);
 				textView.setOnClickListener(this);
 				textView.setGravity(Gravity.CENTER);
 
-				RelativeLayout.LayoutParams textSkipViewParames = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				textSkipViewParames.setMargins(padding, padding, padding, padding);
-				textSkipViewParames.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				textSkipViewParames.width = DensityUtil.dpToPx(
-						(Activity) activityRef.get(), 45);
-				textSkipViewParames.height = DensityUtil.dpToPx(
-						(Activity) activityRef.get(), 25);
-				layout.addView(textView, textSkipViewParames);
+				skipParams.setMargins(padding, padding, padding, padding);
+				skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				skipParams.width = DensityUtil.dpToPx(
+						activityRef.get(), 45);
+				skipParams.height = DensityUtil.dpToPx(
+						activityRef.get(), 25);
+				layout.addView(textView, skipParams);
 			}
 
 			// want to add in new layout
@@ -628,7 +628,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 			countdownText.setGravity(Gravity.CENTER);
 			textParams.setMargins(padding, padding, padding, padding);
 			if (type == 2) {
-				textParams.addRule(RelativeLayout.LEFT_OF, 10281);
+				textParams.addRule(RelativeLayout.LEFT_OF, AdCloseButtons.CLOSE_BUTTON_ID);
 			} else {
 				textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			}
@@ -640,8 +640,8 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 			RelativeLayout.LayoutParams textADViewParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			textADViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, 10282);
-			textADViewParams.addRule(RelativeLayout.ALIGN_RIGHT, 10282);
+			textADViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, AdCloseButtons.ANCHOR_VIEW_ID);
+			textADViewParams.addRule(RelativeLayout.ALIGN_RIGHT, AdCloseButtons.ANCHOR_VIEW_ID);
 			textADView.setText("广告");
 			textADView.setTextColor(android.graphics.Color.BLACK);
 			textADView.setTextSize(10);
@@ -685,29 +685,29 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 		}
 	}
 
-	protected void configure(Activity activity, AdDialog popup2, ViewEntity entity2,
-			ViewData data2, ViewClickListener clickListener) {
+	protected void configure(Activity activity, AdDialog dialog, ViewEntity viewEntity,
+			ViewData viewData, ViewClickListener clickListener) {
 
-		if (entity2 != null && entity2.getState() == 0) {
-			if (data2 != null) {
-				this.popup = popup2;
+		if (viewEntity != null && viewEntity.getState() == 0) {
+			if (viewData != null) {
+				this.popup = dialog;
 				this.clickListener = clickListener;
-				data = data2;
-				entity = entity2;
-				switch (data2.getBtype()) {
+				data = viewData;
+				entity = viewEntity;
+				switch (viewData.getBtype()) {
 				case 1:
 				case 2:
 				case 3:
-					loadAd(data2.getResUrl(), entity2, data2.getBtype());
+					loadAd(viewData.getResUrl(), viewEntity, viewData.getBtype());
 					break;
 				case 4:
 					if (webView != null) {
-						webView.loadUrl(data2.getResUrl());
+						webView.loadUrl(viewData.getResUrl());
 					}
 					break;
 				case 5:
 					if (webView != null) {
-						webView.loadData(data2.getHtmlCode(),
+						webView.loadData(viewData.getHtmlCode(),
 								"text/html; charset=UTF-8", null);
 					}
 					break;
@@ -746,14 +746,14 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 
 			if (imageView == null) {
 				imageView = new ImageView(context);
-				imageView.setId(10282);
+				imageView.setId(AdCloseButtons.ANCHOR_VIEW_ID);
 				BitmapDrawable drawable = new BitmapDrawable(image);
 				imageView.setBackgroundDrawable(drawable);
 				imageView.setOnClickListener(this);
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			} else {
-				imageView.setId(10282);
+				imageView.setId(AdCloseButtons.ANCHOR_VIEW_ID);
 				BitmapDrawable drawable = new BitmapDrawable(image);
 				imageView.setBackgroundDrawable(drawable);
 				imageView.setOnClickListener(this);
@@ -878,7 +878,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 
 			if (webView == null) {
 				webView = new WebView(context);
-				webView.setId(10286);
+				webView.setId(AdCloseButtons.WEB_VIEW_ID);
 				WebSettings webSettings = webView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setAllowFileAccess(false);
@@ -996,12 +996,12 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 				AdOverlayInfo info = buildClickInfo(bitmap);
 				AdOverlayHelper.showOverlay(activityRef.get(), info);
 				BannerUtil.showLayout(adLayout);
-				ShowInfo sI = new ShowInfo();
-				sI.impTrack = data.getImpTrack();
-				sI.nurls = data.getNurls();
-				sI.bidId = data.getBidId();
+				ShowInfo showInfo = new ShowInfo();
+				showInfo.impTrack = data.getImpTrack();
+				showInfo.nurls = data.getNurls();
+				showInfo.bidId = data.getBidId();
 				clickListener.onSuccess(data.getBidId());
-				AdEventDispatcher.getInstance().dispatchShow(activityRef.get(), sI);
+				AdEventDispatcher.getInstance().dispatchShow(activityRef.get(), showInfo);
 
 			} else if (data.getBtype() == 1) {
 				showImageAd(activityRef.get(), bitmap, entity, data);
@@ -1114,7 +1114,7 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 10281:
+		case AdCloseButtons.CLOSE_BUTTON_ID:
 			switch (entity.getState()) {
 			case 0:
 				if (entity.getPostion() == 2) {
@@ -1149,8 +1149,8 @@ public class AdView2 extends RelativeLayout implements View.OnClickListener,
 			}
 			BannerUtil.dismissDialog(popup);
 			break;
-		case 10282:
-		case 10284:
+		case AdCloseButtons.ANCHOR_VIEW_ID:
+		case AdCloseButtons.TITLE_VIEW_ID:
 			handleClick();
 			break;
 		}

@@ -196,7 +196,7 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 		// page gets no area. On any exception, code 10100 goes to callbackListener and the current
 		// cache entry is dropped.
 		try {
-			RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 					adWidth, adHeight);
 			LinearLayout title = new LinearLayout(context);
 			title.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -222,7 +222,7 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 			root.addView(title);
 			webView = new WebView(context);
 			// The same fixed id is used in createWebLayout.
-			webView.setId(10286);
+			webView.setId(AdCloseButtons.WEB_VIEW_ID);
 			webView.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			WebSettings webSettings = webView.getSettings();
@@ -260,7 +260,7 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 			});
 			root.addView(webView);
 			contentLayout.setBackgroundColor(Color.WHITE);
-			contentLayout.addView(root, l);
+			contentLayout.addView(root, contentParams);
 			webView.setOnClickListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -311,7 +311,7 @@ public class AdWebView extends RelativeLayout implements View.OnClickListener {
 		content.addView(text, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		webView = new WebView(con);
-		webView.setId(10286);
+		webView.setId(AdCloseButtons.WEB_VIEW_ID);
 		webView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		webView.setBackgroundColor(Color.BLUE);

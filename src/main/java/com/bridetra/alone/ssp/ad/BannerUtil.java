@@ -33,7 +33,7 @@ public class BannerUtil {
 	}
 
 	/** 去下载: the download service fetches url with a notification. */
-	public static void openUrl(Activity activity, String url) {
+	public static void startDownload(Activity activity, String url) {
 		Intent intent = new Intent(activity, DownloadServices.class);
 		intent.putExtra("url", url);
 		intent.putExtra("flow", true);

@@ -16,16 +16,16 @@ import java.util.Map;
 public class FullScreenAdPopup extends AdOverlayView {
 	public static FullScreenAdPopup current = null;
 
-	public FullScreenAdPopup(Activity paramActivity, AdPopupWindow paramPopupWindow, ViewEntity paramT, ViewData paramViewData,
-			ViewClickListener paramViewClickListener, String paramString) {
+	public FullScreenAdPopup(Activity activity, AdPopupWindow popup, ViewEntity entity, ViewData data,
+			ViewClickListener listener, String url) {
 		// The superclass takes ViewData before ViewEntity, the reverse of this constructor's
 		// order.
-		super(paramActivity, paramPopupWindow,  paramViewData, paramT,paramViewClickListener);		
-		initSize(paramActivity);
-		show(paramString);
-		if (paramPopupWindow != null) {
-			paramPopupWindow.setFocusable(true);
-			paramPopupWindow.setOutsideTouchable(true);
+		super(activity, popup,  data, entity,listener);		
+		initSize(activity);
+		show(url);
+		if (popup != null) {
+			popup.setFocusable(true);
+			popup.setOutsideTouchable(true);
 			setFocusable(true);
 			setFocusableInTouchMode(true);
 			setOnKeyListener(new OnKeyListener() {
@@ -33,11 +33,11 @@ public class FullScreenAdPopup extends AdOverlayView {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					// BACK dismisses, clears isAdShowing and calls onClick(1); returning false
 					// lets the key propagate.
-					if ((keyCode == 4) && (paramPopupWindow != null)
-							&& (paramPopupWindow.isShowing())) {
-						paramPopupWindow.dismiss();
+					if ((keyCode == KeyEvent.KEYCODE_BACK) && (popup != null)
+							&& (popup.isShowing())) {
+						popup.dismiss();
 						AdReporter.isAdShowing = false;
-						paramViewClickListener.onClick(1);
+						listener.onClick(1);
 					}
 					return false;
 				}
@@ -45,20 +45,20 @@ public class FullScreenAdPopup extends AdOverlayView {
 		}
 	}
 
-	public static AdPopupWindow showFullScreenAd(Activity paramActivity,
-			ViewEntity paramT, ViewData paramViewData,
-			ViewClickListener paramViewClickListener,
-			String paramString) {
-		View localInternalView = new View(paramActivity);
+	public static AdPopupWindow showFullScreenAd(Activity activity,
+			ViewEntity entity, ViewData data,
+			ViewClickListener listener,
+			String url) {
+		View anchor = new View(activity);
 		// State 2 is set before any check, so it stays set even when this call refuses or fails.
-		paramT.setState(2);
+		entity.setState(2);
 		String phoneModelStr = DeviceUtil.getPhoneModel();
-		AdPopupWindow localPopupWindow;
+		AdPopupWindow popup;
 		if (!(phoneModelStr.endsWith("SM-G9350"))
 				&& !(phoneModelStr.endsWith("VTR-AL00"))) {
-			localPopupWindow = new AdPopupWindow();
+			popup = new AdPopupWindow();
 		} else {
-			localPopupWindow = new AdPopupWindow(
+			popup = new AdPopupWindow(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		}
 		// Refuses with onFailed(10009) and null only when a previous popup exists and the dialog
@@ -72,32 +72,29 @@ public class FullScreenAdPopup extends AdOverlayView {
 						boolean dialogShowing = ((AdDialog) result
 								.get("AppFullScreenView")).isShowing();
 						if (dialogShowing) {
-							paramViewClickListener.onFailed(10009);
+							listener.onFailed(10009);
 							return null;
 						}
 					}
 				}
 			}
 		}
-		current = new FullScreenAdPopup(paramActivity, localPopupWindow, paramT,paramViewData,
-				paramViewClickListener,paramString);
-		if (paramViewData.getBtype() != 6) {
-
-		}
-		if (!paramActivity.isFinishing()) {
+		current = new FullScreenAdPopup(activity, popup, entity,data,
+				listener,url);
+		if (!activity.isFinishing()) {
 			try {
-				localPopupWindow.showAtLocation(localInternalView, Gravity.CENTER_HORIZONTAL, 0, 0);
+				popup.showAtLocation(anchor, Gravity.CENTER_HORIZONTAL, 0, 0);
 				// Set only after showAtLocation succeeds; the popup's dismiss listener clears it
 				// again.
 				AdReporter.isAdShowing = true;
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				localPopupWindow = null;
+			} catch (Exception e) {
+				e.printStackTrace();
+				popup = null;
 			}
 		} else {
-			localPopupWindow = null;
+			popup = null;
 		}
-		return localPopupWindow;
+		return popup;
 	}
 	
     private void initSize(Context context){

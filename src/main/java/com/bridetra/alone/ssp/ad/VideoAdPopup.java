@@ -19,12 +19,12 @@ AdWebView{
     */
    public static VideoAdPopup current =null;
 
-	public VideoAdPopup(Activity paramActivity, final AdPopupWindow2 popup,
-			VideoData paramVideoOpenData, final CallBackListener callBackListener,
-			String paramString) {
-		super(paramActivity, popup, paramVideoOpenData, callBackListener);
-		initSize(paramActivity);
-		show(paramString);
+	public VideoAdPopup(Activity activity, final AdPopupWindow2 popup,
+			VideoData data, final CallBackListener callBackListener,
+			String url) {
+		super(activity, popup, data, callBackListener);
+		initSize(activity);
+		show(url);
 		if (popup != null) {		
 			popup.setFocusable(true);
 			popup.setOutsideTouchable(true);
@@ -33,9 +33,9 @@ AdWebView{
 			setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// Key code 4 is BACK: it closes the popup and calls onClick(1); returning
-					// false lets the event continue.
-					if (keyCode == 4
+					// BACK closes the popup and calls onClick(1); returning false lets the event
+					// continue.
+					if (keyCode == KeyEvent.KEYCODE_BACK
 							&& (popup != null) && popup.isShowing()) {
 						popup.dismiss();						
 						callBackListener.onClick(1);
@@ -51,19 +51,19 @@ AdWebView{
 			String url, final PlayCallback playCallback) {
 		View activityContainer = new View(activity);
 		String phoneModelStr = DeviceUtil.getPhoneModel();
-		AdPopupWindow2 localPopupWindow;
+		AdPopupWindow2 popup;
 		// These two models get a popup built with FILL_PARENT width and height; others use the
 		// default constructor.
 		if (!(phoneModelStr.endsWith("SM-G9350"))
 				&& !(phoneModelStr.endsWith("VTR-AL00"))) {
-			localPopupWindow = new AdPopupWindow2();
+			popup = new AdPopupWindow2();
 		} else {
-			localPopupWindow = new AdPopupWindow2(ViewGroup.LayoutParams.FILL_PARENT,
+			popup = new AdPopupWindow2(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT);
 		}
 		// Set before the content is built, so every dismissal, back key included, closes playback
 		// and sends the report.
-		localPopupWindow
+		popup
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
@@ -73,22 +73,22 @@ AdWebView{
 								videoData.getBidId(), "bridetra");
 					}
 				});
-		current = new VideoAdPopup(activity, localPopupWindow, videoData, listener,
+		current = new VideoAdPopup(activity, popup, videoData, listener,
 				url);
 		// Returns null when the activity is finishing or showing throws; the content is built
 		// either way.
 		if (!activity.isFinishing()) {
 			try {
-				localPopupWindow.showAtLocation(activityContainer, Gravity.CENTER_HORIZONTAL, 0,
+				popup.showAtLocation(activityContainer, Gravity.CENTER_HORIZONTAL, 0,
 						0);
-			} catch (Exception localException) {
-				localException.printStackTrace();
-				localPopupWindow = null;
+			} catch (Exception e) {
+				e.printStackTrace();
+				popup = null;
 			}
 		} else {
-			localPopupWindow = null;
+			popup = null;
 		}
-		return localPopupWindow;
+		return popup;
 	}
 	
     private void initSize(Context context){
