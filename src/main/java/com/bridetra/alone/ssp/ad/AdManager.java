@@ -64,7 +64,7 @@ public class AdManager {
      * reports, since there is no callback to answer.
      */
     public void loadVideo(final Activity activity) {
-        init2(AdManager3.getInstance().application);
+        initSdk(AdManager3.getInstance().application);
         final VideoHolder holder = VideoHolder.findByActivity(activity);
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdConfigReader.getString(activity, "yz_app_key");
@@ -79,13 +79,13 @@ public class AdManager {
                 AdReporter2.reportVideo("yezi",false);
             }
         } else {
-            VideoHolder temp = holder;
+            VideoHolder videoHolder = holder;
             // a freshly created holder has to load before it can play
-            if (temp == null) {
-                temp = VideoHolder.create(activity, appKey, videoKey, null);
-                temp.load2(activity);
+            if (videoHolder == null) {
+                videoHolder = VideoHolder.create(activity, appKey, videoKey, null);
+                videoHolder.load(activity);
             }
-            temp.show(activity);
+            videoHolder.show(activity);
         }
     }
 
@@ -94,7 +94,7 @@ public class AdManager {
      * set on both new and reused holders, so the latest caller is the one answered.
      */
     public void showVideo(final Activity activity, final CallBackListener listener) {
-        init2(AdManager3.getInstance().application);
+        initSdk(AdManager3.getInstance().application);
 
         //请求之前，先取出自定义的appKey
         if (TextUtils.isEmpty(appKey)) {
@@ -114,10 +114,10 @@ public class AdManager {
                 if (holder == null) {
                     holder = VideoHolder.create(activity, appKey, videoKey, listener);
                 }
-                // This must come before load2. When a video is already cached, load2 answers the
+                // This must come before load. When a video is already cached, load answers the
                 // callback synchronously.
                 holder.setCallback(listener);
-                holder.load2(activity);
+                holder.load(activity);
                 // hadReturned is set by whichever answer comes first, onReady or a failure. So the
                 // timeout fails the listener only when neither arrived within the configured
                 // delay.
@@ -153,7 +153,7 @@ public class AdManager {
     }
 
     public void showInterstitial(final Activity activity, final ViewClickListener listener) {
-        init2(AdManager3.getInstance().application);
+        initSdk(AdManager3.getInstance().application);
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdConfigReader.getString(activity, "yz_app_key");
         }
@@ -223,7 +223,7 @@ public class AdManager {
      * listener must be non-null, because key failures call it directly.
      */
     public void showBanner(final Activity activity, final ViewGroup viewGroup, final ViewEntity entity, final ViewClickListener listener) {
-        init2(AdManager3.getInstance().application);
+        initSdk(AdManager3.getInstance().application);
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdConfigReader.getString(activity, "yz_app_key");
         }
@@ -350,8 +350,7 @@ public class AdManager {
 
         public static SplashHolder findByActivity(Activity activity) {
             int key = activity.hashCode();
-            SplashHolder holder = holders.get(key);
-            return holder == null ? null : holder;
+            return holders.get(key);
         }
 
         private void destroy() {
@@ -446,8 +445,7 @@ public class AdManager {
 
         public static BannerHolder findByActivity(Activity activity) {
             int key = activity.hashCode();
-            BannerHolder holder = holders.get(key);
-            return holder == null ? null : holder;
+            return holders.get(key);
         }
 
         /**
@@ -602,8 +600,7 @@ public class AdManager {
 
         public static InterstitialHolder findByActivity(Activity activity) {
             int key = activity.hashCode();
-            InterstitialHolder holder = holders.get(key);
-            return holder == null ? null : holder;
+            return holders.get(key);
         }
 
         private static InterstitialHolder create(Activity activity, String appKey, String slotId) {
@@ -653,11 +650,11 @@ public class AdManager {
         private boolean pendingLoad;
         private AdEventListener adEventListener = new AdEventListener() {
             @Override
-            public void onAdExist(boolean b, long l) {
+            public void onAdExist(boolean has, long id) {
                 // Only a missing ad is answered here; when an ad exists, the load is answered once
                 // it is cached.
-                Logger.log(TAG,b ? "有广告":"没广告");
-                if (callback != null && !b) {
+                Logger.log(TAG,has ? "有广告":"没广告");
+                if (callback != null && !has) {
                     AdManager.getInstance().notifyFailMsg(callback, "AD no data");
                 }
             }
@@ -668,7 +665,7 @@ public class AdManager {
             }
 
             @Override
-            public void onLandingPageClose(boolean b) {
+            public void onLandingPageClose(boolean closed) {
                 Logger.log(TAG,"web close");
             }
 
@@ -680,13 +677,13 @@ public class AdManager {
             }
 
             @Override
-            public void onVideoCached(boolean b) {
-                Logger.log(TAG,b ? "有缓存":"没换存");
+            public void onVideoCached(boolean cached) {
+                Logger.log(TAG,cached ? "有缓存":"没换存");
 
-                // Only a load started by load2 is answered here. The flag is cleared afterwards so
+                // Only a load started by load is answered here. The flag is cleared afterwards so
                 // later cache events do not answer again.
                 if (pendingLoad && callback != null) {
-                    if (b) {
+                    if (cached) {
                         // Marking hadReturned keeps the timeout in showVideo from failing a
                         // listener that is already ready.
                         callback.hadReturned = true;
@@ -699,8 +696,8 @@ public class AdManager {
             }
 
             @Override
-            public void onVideoClose(int i) {
-                Logger.log(TAG,"colse with progress:" + i);
+            public void onVideoClose(int progress) {
+                Logger.log(TAG,"colse with progress:" + progress);
                 if (callback != null) {
                     callback.onClick(1);
                 }
@@ -709,13 +706,13 @@ public class AdManager {
             }
 
             @Override
-            public void onVideoCompletion(boolean b) {
-                Logger.log(TAG,"complete" + (!b ? "可以发奖励":"未完成不能发"));
-                if (callback != null && !b) {
+            public void onVideoCompletion(boolean skipped) {
+                Logger.log(TAG,"complete" + (!skipped ? "可以发奖励":"未完成不能发"));
+                if (callback != null && !skipped) {
                     callback.onComplete();
                 }
 
-                if(b){
+                if(skipped){
                     AdReporter2.reportVideo("yezi",false);
                 } else {
                     AdReporter2.reportVideo("yezi",true);
@@ -746,10 +743,10 @@ public class AdManager {
             this.slotId = slotId;
             this.callback = callback;
             this.activity = activity;
-            AYAdParams localAYAdParams = new AYAdParams();
-            localAYAdParams.setLogSwitch(true).setmAdSlotId(slotId).setmAppId(appKey).setCloseShow(true).setAdEventListener(adEventListener);
+            AYAdParams params = new AYAdParams();
+            params.setLogSwitch(true).setmAdSlotId(slotId).setmAppId(appKey).setCloseShow(true).setAdEventListener(adEventListener);
 
-            ADSDK.getInstance().init(activity,localAYAdParams);
+            ADSDK.getInstance().init(activity,params);
             this.hashKey = this.activity.hashCode();
             holders.put(hashKey, this);
         }
@@ -760,8 +757,7 @@ public class AdManager {
 
         public static VideoHolder findByActivity(Activity activity) {
             int key = activity.hashCode();
-            VideoHolder holder = holders.get(key);
-            return holder == null ? null : holder;
+            return holders.get(key);
         }
 
         private static VideoHolder create(Activity activity, String appKey, String slotId, CallBackListener listener) {
@@ -769,7 +765,7 @@ public class AdManager {
         }
 
         // status 2 means a video is cached and ready to play
-        private void load2(final Activity activity) {
+        private void load(final Activity activity) {
             // Either starts a load and leaves the answer to onVideoCached, or answers onReady at
             // once.
             if (ADSDK.getInstance().getAdStatus(activity) != 2) {
@@ -802,7 +798,7 @@ public class AdManager {
      * Called at the start of every show request but not by validateNative. It reads the app key
      * through the application context, and initSDK runs on every call, not just the first.
      */
-    public synchronized void init2(Application application) {
+    public synchronized void initSdk(Application application) {
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdConfigReader.getString(application, "yz_app_key");
         }
@@ -811,7 +807,7 @@ public class AdManager {
     }
 
     public void showSplash(final Activity activity, final ViewGroup viewGroup, final ViewClickListener listener) {
-        init2(AdManager3.getInstance().application);
+        initSdk(AdManager3.getInstance().application);
         if (TextUtils.isEmpty(appKey)) {
             appKey = AdConfigReader.getString(activity, "yz_app_key");
         }
@@ -848,17 +844,17 @@ public class AdManager {
     }
 
     // a TimeOutListener is answered only once
-    private void notifyFailed(ViewClickListener listener, int msg) {
+    private void notifyFailed(ViewClickListener listener, int code) {
         if (listener != null) {
             if (listener instanceof TimeOutListener) {
                 if (!((TimeOutListener) listener).hadReturned) {
                     ((TimeOutListener) listener).hadReturned = true;
-                    listener.onFailed(msg);
+                    listener.onFailed(code);
                 }
             } else {
                 // A plain ViewClickListener has no returned flag, so it receives every failure
                 // passed here.
-                listener.onFailed(msg);
+                listener.onFailed(code);
             }
         }
     }

@@ -2,7 +2,6 @@ package com.bridetra.alone.ssp.ad;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -41,20 +40,20 @@ public class AdManager3 {
         HemediaAd.getInstance().initNative(activity);
     }
 
-    public void loadAd(Activity activity, String adPlatform, int pId, int sId, CallBackListener callBackListener) {
+    public void loadAd(Activity activity, String adPlatform, int seatId, int type, CallBackListener callBackListener) {
         this.adPlatform = adPlatform;
         callback = callBackListener;
         if("lanmei".equals(adPlatform)) {
             VideoAd2.getInstance().loadVideo(activity, callBackListener);
         } else if ("wanzhuan".equals(adPlatform)) {
-            WanzhuanAdManager.getInstance().requestVideo((Context) activity, callBackListener);
+            WanzhuanAdManager.getInstance().requestVideo(activity, callBackListener);
         } else if ("yumi".equals(adPlatform)) {
             YumiAdManager.getInstance().loadVideo(activity, callBackListener);
         } else if ("bridetra".equals(adPlatform)) {
-            // "bridetra" needs a nonzero pId. With 0 the callback fails at once, and nothing is
+            // "bridetra" needs a nonzero seatId. With 0 the callback fails at once, and nothing is
             // requested.
-            if (0 != pId) {
-                AdReporter.getInstance().loadVideo(activity, pId, sId, callBackListener);
+            if (0 != seatId) {
+                AdReporter.getInstance().loadVideo(activity, seatId, type, callBackListener);
             } else {
                 callBackListener.onFailMsg("SeatId is error");
             }
@@ -89,7 +88,7 @@ public class AdManager3 {
         this.application = application;
         VideoAd2.getInstance().init(application);
         WanzhuanAdManager.getInstance().initVideo(application);
-        AdManager.getInstance().init2(application);
+        AdManager.getInstance().initSdk(application);
         GuangdAdManager.getInstance().initKeys(application);
     }
 

@@ -70,8 +70,8 @@ public class AdReporter {
 	}
 
 	/** Asks the SSP server for the seat's video: onReady, or onFailed(10004) when it has none. */
-	public void loadVideo(final Activity activity, int pId, int sId, final CallBackListener listener) {
-		final String url = server(activity) + "/ssp/video?seat=" + pId + "&type=" + sId + "&key="
+	public void loadVideo(final Activity activity, int seatId, int type, final CallBackListener listener) {
+		final String url = server(activity) + "/ssp/video?seat=" + seatId + "&type=" + type + "&key="
 				+ encode(DeviceInfo.getInstance(activity).getAppKey(activity));
 		executor.execute(new Runnable() {
 			@Override

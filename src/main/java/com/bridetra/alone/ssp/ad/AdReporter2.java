@@ -100,14 +100,14 @@ public class AdReporter2 {
 	/**
 	 * 上传统计数据
 	 * 
-	 * @param value
+	 * @param eventName
 	 *            统计数据类型
 	 * @param properties
 	 *            统计信息
 	 */
-	private void uploadLog(String value, HashMap properties) {
+	private void uploadLog(String eventName, HashMap properties) {
 		try {
-			ReportAPI.addLogPromptly(value, properties);
+			ReportAPI.addLogPromptly(eventName, properties);
 		} catch (Exception e) {
 			Log.d("TAG", "upload log error:" + properties);
 		}

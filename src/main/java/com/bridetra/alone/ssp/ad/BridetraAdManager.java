@@ -62,8 +62,8 @@ public class BridetraAdManager {
 		// An ad that can't be shown closes its dialog, which gives the activity back its full opacity.
 		ViewClickListener closing = new ViewClickListener() {
 			@Override
-			public void onClick(int position) {
-				listener.onClick(position);
+			public void onClick(int action) {
+				listener.onClick(action);
 			}
 
 			@Override

@@ -100,12 +100,7 @@ public class GuangdAdManager {
 
         public static SplashHolder getHolder(Activity activity) {
             int hashCode = activity.hashCode();
-            SplashHolder holder = holders.get(hashCode);
-            if (holder == null) {
-                return null;
-            } else {
-                return holder;
-            }
+            return holders.get(hashCode);
         }
 
         public void setListener(ViewClickListener listener) {
@@ -263,12 +258,7 @@ public class GuangdAdManager {
 
         public static BannerHolder getHolder(Activity activity) {
             int hashCode = activity.hashCode();
-            BannerHolder holder = holders.get(hashCode);
-            if (holder == null) {
-                return null;
-            } else {
-                return holder;
-            }
+            return holders.get(hashCode);
         }
 
 
@@ -521,12 +511,7 @@ public class GuangdAdManager {
 
         public static InterstitialHolder getHolder(Activity activity) {
             int hashCode = activity.hashCode();
-            InterstitialHolder holder = holders.get(hashCode);
-            if (holder == null) {
-                return null;
-            } else {
-                return holder;
-            }
+            return holders.get(hashCode);
         }
 
         private static InterstitialHolder create(Activity activity, String appKey, String placementId) {
@@ -734,7 +719,7 @@ public class GuangdAdManager {
         // -1: full width, -2: height fitted to the content
         int width = -1;
         int height = -2;
-        final NativeExpressAD nativeAdManager = new NativeExpressAD(activity, new ADSize(width, height), appKey, nativeKey,
+        final NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(width, height), appKey, nativeKey,
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onNoAD(AdError adError) {
@@ -833,12 +818,12 @@ public class GuangdAdManager {
                 });
 
         // Video ads start muted.
-        nativeAdManager.setVideoOption(new VideoOption.Builder()
+        nativeExpressAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(0)
                 .setAutoPlayMuted(true)
                 .build());
 
-        nativeAdManager.loadAD(1);
+        nativeExpressAD.loadAD(1);
         // Same timeout flow as loadSplash, using the "GDnative" config and failing with 11004.
         if (listener != null && listener instanceof TimeOutListener) {
             //广点通native广告超时

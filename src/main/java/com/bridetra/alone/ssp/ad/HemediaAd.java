@@ -292,14 +292,14 @@ public class HemediaAd {
      * later SDK answer or timeout is dropped. Other listeners get every failure. A null listener
      * is ignored.
      */
-    private void notifyFailed(ViewClickListener listener, int what) {
+    private void notifyFailed(ViewClickListener listener, int code) {
         if (null != listener) {
             if (listener instanceof TimeOutListener) {
                 if (!((TimeOutListener) listener).hadReturned) {
                     ((TimeOutListener) listener).hadReturned = true;
-                    listener.onFailed(what);
+                    listener.onFailed(code);
                 }
-            } else listener.onFailed(what);
+            } else listener.onFailed(code);
         }
     }
 

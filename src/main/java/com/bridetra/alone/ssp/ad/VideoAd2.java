@@ -44,14 +44,14 @@ public class VideoAd2 {
         }
 
         @Override
-        public void onPlayFail(String string) {
+        public void onPlayFail(String message) {
             // Only a requested play is reported as failed. Clearing the flag keeps repeated
             // failures from being reported again.
             if (playRequested) {
-                AdLog.warn(TAG, "视频播放失败/未完成" + string);
+                AdLog.warn(TAG, "视频播放失败/未完成" + message);
                 playRequested = false;
                 if (null != callback) {
-                    callback.onFailMsg("Code:30003 msg:" + string);
+                    callback.onFailMsg("Code:30003 msg:" + message);
                 }
 
                 AdReporter.getInstance().report(context, 1064203, "",
@@ -100,12 +100,12 @@ public class VideoAd2 {
         }
 
         @Override
-        public void onNotReady(String string) {
+        public void onNotReady(String message) {
             state = STATE_FAILED;
             // Goes through the one-shot guard, so a listener that already answered hears nothing.
             notifyFailure(callback, "视频准备异常");
             waitingForReady = false;
-            AdLog.warn(TAG, "视频准备失败:" + string);
+            AdLog.warn(TAG, "视频准备失败:" + message);
         }
     };
     private Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -14,7 +14,7 @@ public abstract class CallBackListener {
 	/** 视频播放完成, 可以发奖励 */
 	public abstract void onComplete();
 
-	public abstract void onClick(int position);
+	public abstract void onClick(int action);
 
 	/** A failure given as a code (11004: timeout) reaches onFailMsg as "code:" + code. */
 	public void onFailed(int code) {

@@ -180,8 +180,8 @@ public class WanzhuanAdManager {
             }
 
             @Override
-            public void onSplashAdFailed(String errError) {
-                Logger.logInfo(LOG_TAG, "开屏展示失败" + errError);
+            public void onSplashAdFailed(String error) {
+                Logger.logInfo(LOG_TAG, "开屏展示失败" + error);
                 AdReporter2.reportSplash(PLATFORM_NAME, false);
                 notifyFailed(clickListener, 10041);
                 AdReporter.getInstance().report(activity, 1062303, appid, PLATFORM_NAME);
@@ -384,9 +384,9 @@ public class WanzhuanAdManager {
                     }
 
                     @Override
-                    public void onInterstitialAdFailed(String errError) {
+                    public void onInterstitialAdFailed(String error) {
                         //广告展示失败
-                        Logger.logInfo(LOG_TAG, "插屏显示失败" + errError);
+                        Logger.logInfo(LOG_TAG, "插屏显示失败" + error);
                         notifyFailed(clickListener, 10021);
                         AdReporter.getInstance().report(activity, 1051303, "", PLATFORM_NAME);
                     }
@@ -463,7 +463,7 @@ public class WanzhuanAdManager {
         }
     }
 
-    public boolean isVideoReady2() {
+    public boolean isVideoReady() {
         return VideoAd.getInstance().isVideoReady();
     }
 
@@ -512,10 +512,10 @@ public class WanzhuanAdManager {
         }
 
         @Override
-        public void onVideoAdFailed(String errError) {
+        public void onVideoAdFailed(String error) {
             videoPending = false;
-            Logger.logDebug(LOG_TAG, "视频：" + errError);
-            failVideoCallback(videoCallback, errError);
+            Logger.logDebug(LOG_TAG, "视频：" + error);
+            failVideoCallback(videoCallback, error);
 
             // STATE_FAILED makes playVideo reload instead of running initVideo again.
             videoState = STATE_FAILED;
@@ -528,8 +528,8 @@ public class WanzhuanAdManager {
         }
 
         @Override
-        public void onVideoAdProgress(int nPosition, int nTotal) {
-            Logger.logDebug(LOG_TAG, "播放进度：progress" + nPosition + ":max" + nTotal);
+        public void onVideoAdProgress(int position, int total) {
+            Logger.logDebug(LOG_TAG, "播放进度：progress" + position + ":max" + total);
         }
 
         @Override
@@ -567,9 +567,9 @@ public class WanzhuanAdManager {
         }
 
         @Override
-        public void onInterstitialAdFailed(String errError) {
+        public void onInterstitialAdFailed(String error) {
             //广告展示失败
-            Log.e("InterstitialActivity", "onInterstitialAdFailed " + errError);
+            Log.e("InterstitialActivity", "onInterstitialAdFailed " + error);
         }
 
         @Override

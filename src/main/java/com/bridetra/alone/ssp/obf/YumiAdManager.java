@@ -342,7 +342,7 @@ public class YumiAdManager {
 
     }
 
-    public void showBanner(final Activity activity, final FrameLayout bannerView, final ViewClickListener listener, final ViewEntity entity) {
+    public void showBanner(final Activity activity, final FrameLayout adLayout, final ViewClickListener listener, final ViewEntity entity) {
         bannerId = AdConfigReader.getBannerId(activity);
         if(TextUtils.isEmpty(bannerId)){
             Logger.info(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玉米横幅广告位");
@@ -357,7 +357,7 @@ public class YumiAdManager {
             AdReporter2.reportBanner(PLATFORM_NAME,false);
         } else{
             bannerAd = new YumiBanner(activity, bannerId, false);
-            bannerAd.setBannerContainer(bannerView, AdSize.BANNER_SIZE_AUTO,true);
+            bannerAd.setBannerContainer(adLayout, AdSize.BANNER_SIZE_AUTO,true);
             bannerAd.setChannelID("bridetra");
             bannerAd.setVersionName("3.1.3");
             bannerAd.setBannerEventListener(new IYumiBannerListener() {
@@ -386,8 +386,8 @@ public class YumiAdManager {
                 @Override
                 public void onBannerExposure() {
                     // The container is made visible on exposure, before success is reported.
-                    if (bannerView.getVisibility() != View.VISIBLE) {
-                        bannerView.setVisibility(View.VISIBLE);
+                    if (adLayout.getVisibility() != View.VISIBLE) {
+                        adLayout.setVisibility(View.VISIBLE);
                     }
                     Logger.info(LOG_TAG, "BannerSuccess");
                     AdReporter2.reportBanner(PLATFORM_NAME,true);
