@@ -67,55 +67,55 @@ public class DeviceInfo {
 	 * get app Key value
 	 */
 	private String resolveAppKey(final Context context) {
-		String appKey1;
+		String key;
 		if (StringUtil.isNotEmpty(appKey)) {
-			appKey1 = appKey;
+			key = appKey;
 		} else {
-			appKey1 = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
-			if (appKey1 == null || appKey1.equals("")) {
-				appKey1 = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
+			key = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
+			if (key == null || key.equals("")) {
+				key = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
 			}
 		}
-		return appKey1;
+		return key;
 	}
 
 	/**
 	 * get channel id value
 	 */
 	private String resolveChannelId(final Context context) {
-		String channelId1;
+		String channel;
 		// Lookup order: the cached field, then AdConfig.channelId, then the manifest meta-data
 		// BRIDETRA_AD_CHANNELID.
 		if (StringUtil.isNotEmpty(channelId)) {
-			channelId1 = channelId;
+			channel = channelId;
 		} else if (StringUtil.isNotEmpty(AdConfig.channelId)) {
-			channelId1 = AdConfig.channelId;
+			channel = AdConfig.channelId;
 		} else {
-			channelId1 = StringUtil.readMetaData(context, "BRIDETRA_AD_CHANNELID");
-			if (channelId1 == null || channelId1.equals("0")) {
-				channelId1 = StringUtil
+			channel = StringUtil.readMetaData(context, "BRIDETRA_AD_CHANNELID");
+			if (channel == null || channel.equals("0")) {
+				channel = StringUtil
 						.readMetaData(context, "BRIDETRA_AD_CHANNELID");
 			}
 		}
-		return channelId1;
+		return channel;
 	}
 
 	/**
 	 * get product key value
 	 */
 	private String resolveProductKey(final Context context) {
-		String productKey1;
+		String key;
 		if (StringUtil.isNotEmpty(productKey)) {
-			productKey1 = productKey;
+			key = productKey;
 		} else {
-			productKey1 = StringUtil
+			key = StringUtil
 					.readMetaData(context, "BRIDETRA_AD_PRODUCT_KEY");
-			if (productKey1 == null || productKey1.equals("0")) {
-				productKey1 = StringUtil.readMetaData(context,
+			if (key == null || key.equals("0")) {
+				key = StringUtil.readMetaData(context,
 						"BRIDETRA_AD_PRODUCT_KEY");
 			}
 		}
-		return productKey1;
+		return key;
 	}
 
 	/**
@@ -338,16 +338,16 @@ public class DeviceInfo {
 	 * Same lookup as resolveAppKey. The result is not stored in appKey.
 	 */
 	public String getAppKey(final Context context) {
-		String appKey1;
+		String key;
 		if (StringUtil.isNotEmpty(appKey)) {
-			appKey1 = appKey;
+			key = appKey;
 		} else {
-			appKey1 = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
-			if (appKey1 == null || appKey1.equals("")) {
-				appKey1 = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
+			key = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
+			if (key == null || key.equals("")) {
+				key = StringUtil.readMetaData(context, "BRIDETRA_AD_APPKEY");
 			}
 		}
-		return appKey1;
+		return key;
 	}
 
 	public int getCacheSize() {

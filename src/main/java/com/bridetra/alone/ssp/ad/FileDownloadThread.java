@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bridetra.alone.ssp.download.DownloadServices;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -29,12 +31,12 @@ public class FileDownloadThread implements Runnable {
     private boolean ignoreNetworkCheck;
     private boolean downloadComplete;
 
-    public FileDownloadThread(Context context, Handler parent, String requestPath, boolean checkNetwork, String filePath, String suffix) {
-        Logger.debug(TAG, requestPath);
+    public FileDownloadThread(Context context, Handler handler, String url, boolean ignoreNetworkCheck, String filePath, String suffix) {
+        Logger.debug(TAG, url);
         this.context = context;
-        handler = parent;
-        url = requestPath;
-        this.ignoreNetworkCheck = checkNetwork;
+        this.handler = handler;
+        this.url = url;
+        this.ignoreNetworkCheck = ignoreNetworkCheck;
         apkPath = filePath + ".apk";
         tmpPath = filePath + ".tmp";
         urlSuffix = suffix;
@@ -103,9 +105,9 @@ public class FileDownloadThread implements Runnable {
             }
 
             // 可用空间（存储卡）不能满足文件存储要求时不下载。剩余空间留200M
-            long avialableSize = StorageUtil.getAvailableSize();
-            if(avialableSize < minFreeSpace) {
-                sendStatus(2, "存储空间不足！");
+            long availableSize = StorageUtil.getAvailableSize();
+            if(availableSize < minFreeSpace) {
+                sendStatus(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
                 raf.close();
                 return;
             }
@@ -127,7 +129,7 @@ public class FileDownloadThread implements Runnable {
 
                 // 存储空间不能满足文件存储要求
                 if (minFreeSpace > StorageUtil.getAvailableSize() - originalSize + raf.length()) {
-                    sendStatus(2, "存储空间不足！");
+                    sendStatus(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
                     raf.close();
                     return;
                 }
@@ -199,8 +201,8 @@ public class FileDownloadThread implements Runnable {
             lastProgressTime = System.currentTimeMillis();
             Logger.debug(TAG, "file req RANGE " + length);
             // 此处有延时，即显示的下载值实际小于当前已下载值
-            Bundle bundle = createMessageBundle("已下载 " + Math.round(Math.max(length, (long)10486) * 100L / 1024L / 1024L) / 100.0 + "M");
-            Message msg = handler.obtainMessage(3, bundle);
+            Bundle bundle = createMessageBundle("已下载 " + Math.round(Math.max(length, 10486) * 100L / 1024L / 1024L) / 100.0 + "M");
+            Message msg = handler.obtainMessage(DownloadServices.DOWNLOAD_UPDATE, bundle);
             handler.sendMessage(msg);
         }
 
@@ -210,7 +212,7 @@ public class FileDownloadThread implements Runnable {
         try {
             // 网络无效时暂停下载
             if(!NetworkUtil.isConnected(this.context) && !ignoreNetworkCheck) {
-                sendThrottledStatus(3, "暂停下载！");
+                sendThrottledStatus(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
 
                 try {
                     Thread.sleep(5000L);
@@ -257,7 +259,7 @@ public class FileDownloadThread implements Runnable {
                 try {
                     raf.write(buffer, 0, len);
                 } catch (Exception ex) {
-                    sendStatus(2, "文件读写错误");
+                    sendStatus(DownloadServices.DOWNLOAD_FAILD, "文件读写错误");
                     Logger.debug(TAG, "DownFileThread" + ex.getMessage());
 
                     try {
@@ -275,7 +277,7 @@ public class FileDownloadThread implements Runnable {
             }
         } catch (Exception ex) {
             Logger.debug(TAG, "DownFileThread" + ex.getMessage());
-            sendThrottledStatus(3, "暂停下载！");
+            sendThrottledStatus(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
 
             try {
                 Thread.sleep(5000L);
@@ -297,20 +299,20 @@ public class FileDownloadThread implements Runnable {
                 if(expectedLength >= 0) {
                     if(tmp.length() == expectedLength) {//临时文件真实大小等于文件期望大小
                         tmp.renameTo(realApk);
-                        sendStatus(1, "下载完成，请点击安装！");
+                        sendStatus(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
                     } else {//临时文件真实大小不等于文件期望大小
-                        sendStatus(2, "文件校验错误！");
+                        sendStatus(DownloadServices.DOWNLOAD_FAILD, "文件校验错误！");
                         tmp.delete();
                     }
                 } else {//文件期望大小为负数，强制执行临时文件重命名
                     tmp.renameTo(realApk);
-                    sendStatus(1, "下载完成，请点击安装！");
+                    sendStatus(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
                 }
             } else if (realApk.exists()) {
-                sendStatus(1, "下载完成，请点击安装！");
+                sendStatus(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
             }
         } else {
-            sendStatus(2, "文件下载失败！");
+            sendStatus(DownloadServices.DOWNLOAD_FAILD, "文件下载失败！");
         }
     }
 

@@ -13,12 +13,12 @@ public class ReportTask implements Runnable {
 	private int requestType = 0;
 	private Context context;
 
-	private static void sendResultMessage(Handler paramHandler,
-			String paramString) {
-		Message localMessage = new Message();
-		localMessage.obj = paramString;
-		localMessage.what = 17;
-		paramHandler.sendMessage(localMessage);
+	private static void sendResultMessage(Handler handler,
+			String response) {
+		Message message = new Message();
+		message.obj = response;
+		message.what = 17;
+		handler.sendMessage(message);
 	}
 
 	@Override
@@ -45,10 +45,10 @@ public class ReportTask implements Runnable {
 	public ReportTask() {
 	}
 
-	public ReportTask(Context paramContext, String url, String appId,
+	public ReportTask(Context context, String url, String appId,
 			Handler handler, int type) {
-		DeviceInfo.getInstance(paramContext).initDeviceInfo(paramContext);
-		this.context = paramContext;
+		DeviceInfo.getInstance(context).initDeviceInfo(context);
+		this.context = context;
 		this.url = url;
 		this.appId = appId;
 		this.handler = handler;

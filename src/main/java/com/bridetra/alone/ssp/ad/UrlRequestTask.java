@@ -38,8 +38,6 @@ public class UrlRequestTask implements Runnable {
 	public static void executeClickUrls(Context context, Handler handler,
 			ClickInfo clickInfo) {
 		try {
-			if (StringUtil.isNotEmpty(clickInfo.id)) {
-			}
 			if (clickInfo.urls != null) {
 				for (int i = 0; i < clickInfo.urls.length(); i++) {
 					Logger.log(UrlRequestTask.class, "click 回调："
@@ -57,8 +55,6 @@ public class UrlRequestTask implements Runnable {
 	public static void executeShowUrls(Context context, Handler handler,
 			ShowInfo showInfo) {
 		try {
-			if (StringUtil.isNotEmpty(showInfo.id)) {
-			}
 			if (showInfo.urls != null) {
 				for (int i = 0; i < showInfo.urls.length(); i++) {
 					Logger.log(UrlRequestTask.class, "show 回调："
@@ -75,8 +71,6 @@ public class UrlRequestTask implements Runnable {
 	public static void executeVideoClickUrls(Context context, Handler handler,
 			ClickInfo clickInfo) {
 		try {
-			if (StringUtil.isNotEmpty(clickInfo.id)) {
-			}
 			if (clickInfo.urls != null) {
 				for (int i = 0; i < clickInfo.urls.length(); i++) {
 					Logger.log(UrlRequestTask.class, "click video 回调："
@@ -94,8 +88,6 @@ public class UrlRequestTask implements Runnable {
 	public static void executeVideoShowUrls(Context context, Handler handler,
 			ShowInfo showInfo) {
 		try {
-			if (StringUtil.isNotEmpty(showInfo.id)) {
-			}
 			if (showInfo.urls != null) {
 				for (int i = 0; i < showInfo.urls.length(); i++) {
 					Logger.log(UrlRequestTask.class, "show video 回调："

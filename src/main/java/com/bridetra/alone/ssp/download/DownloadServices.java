@@ -44,25 +44,25 @@ public class DownloadServices extends Service {
 		public void handleMessage(Message msg) {
 			try {
 				if (msg.obj != null) {
-					Bundle localBundle = (Bundle) msg.obj;
-					String fileurl = localBundle.getString("url");
-					HashSet<CacheConfig> getevets = getkey(fileurl);
-					if (getevets != null) {
-						Iterator<CacheConfig> iterator = getevets.iterator();
-						String ss = localBundle.getString("s");
+					Bundle bundle = (Bundle) msg.obj;
+					String key = bundle.getString("url");
+					HashSet<CacheConfig> notifications = getNotifications(key);
+					if (notifications != null) {
+						Iterator<CacheConfig> iterator = notifications.iterator();
+						String info = bundle.getString("s");
 						while (iterator.hasNext()) {
 							CacheConfig updateNotification = iterator.next();
 							switch (msg.what) {
 							case DOWNLOAD_OK: // 下载完成
-								FileDownloadThread DownFileThread = mapUrl
+								FileDownloadThread downloadThread = mapUrl
 										.get(updateNotification);
-								if (DownFileThread != null) {
-									if (DownFileThread.getApkPath() == null) {
+								if (downloadThread != null) {
+									if (downloadThread.getApkPath() == null) {
 										Log.i("DownFileThread",
 												"DownFileThread.ApkFile is null");
 										return;
 									}
-									Uri locationUri = Uri.fromFile(new File(DownFileThread
+									Uri locationUri = Uri.fromFile(new File(downloadThread
 											.getApkPath()));
 									Intent installIntent = new Intent(
 											Intent.ACTION_VIEW);
@@ -74,7 +74,7 @@ public class DownloadServices extends Service {
 											DownloadServices.this, 0, installIntent, 0);
 									updateNotification.setIntent(updatePendingIntent);
 									//通知
-									updateNotification.updateStatus(ss, "下载完成");
+									updateNotification.updateStatus(info, "下载完成");
 									
 									installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(installIntent);
@@ -90,11 +90,11 @@ public class DownloadServices extends Service {
 								break;
 							case DOWNLOAD_FAILD: // 下载失败
 								//通知
-								updateNotification.updateStatus(ss, "下载失败");
+								updateNotification.updateStatus(info, "下载失败");
 								nfUrl.remove(updateNotification);
 								break;
 							case DOWNLOAD_UPDATE: // 下载中
-								updateNotification.updateProgress(ss);
+								updateNotification.updateProgress(info);
 								break;
 							}
 						}
@@ -115,7 +115,7 @@ public class DownloadServices extends Service {
 	/**
 	 * 初始化通知栏id,防止通知激活失败
 	 */
-	private int Random() {
+	private int newNotificationId() {
 		java.util.Random rand = new java.util.Random();
 		for (int i = 0; i < 10; i++) {
 			int random = rand.nextInt(10000);
@@ -127,22 +127,21 @@ public class DownloadServices extends Service {
 		return 100;
 	}
 
-	private HashSet<CacheConfig> getkey(String fileurl) {
-		HashSet<CacheConfig> kes = new HashSet<CacheConfig>();
-		for (CacheConfig go : nfUrl.keySet()) {
-			String js = nfUrl.get(go);
-			if (js.equals(fileurl)) {
-				kes.add(go);
+	private HashSet<CacheConfig> getNotifications(String key) {
+		HashSet<CacheConfig> notifications = new HashSet<CacheConfig>();
+		for (CacheConfig notification : nfUrl.keySet()) {
+			String notificationKey = nfUrl.get(notification);
+			if (notificationKey.equals(key)) {
+				notifications.add(notification);
 			}
 		}
-		return kes;
+		return notifications;
 	}
 
 	private boolean isDownUrl(String key) {
-		HashSet<CacheConfig> kes = new HashSet<CacheConfig>();
-		for (CacheConfig go : nfUrl.keySet()) {
-			String js = nfUrl.get(go);
-			if (js.equals(key)) {
+		for (CacheConfig notification : nfUrl.keySet()) {
+			String notificationKey = nfUrl.get(notification);
+			if (notificationKey.equals(key)) {
 				return true;
 			}
 		}
@@ -151,13 +150,13 @@ public class DownloadServices extends Service {
 	}
 
 	public void hasUrlMd(Context ctx,boolean flow, String downUrl) {
-		String mdurl = Md5Util.encrypt(downUrl);
-		startDown(ctx, mdurl, flow, downUrl, "");
+		String key = Md5Util.encrypt(downUrl);
+		startDown(ctx, key, flow, downUrl, "");
 	}
 
 	public void hasUrlNameMd(Context ctx,boolean flow, String downUrl,String name) {
-		String mdurl = Md5Util.encrypt(downUrl + name);
-		startDown(ctx, mdurl, flow, downUrl, name);
+		String key = Md5Util.encrypt(downUrl + name);
+		startDown(ctx, key, flow, downUrl, name);
 	}
 
 	public synchronized void isStartThread(final Context ctx,
@@ -166,18 +165,18 @@ public class DownloadServices extends Service {
 			@Override
 			public void run() {
 				try {
-					URL chkurl = new URL(downUrl);
-					HttpURLConnection actocol = null;
+					URL url = new URL(downUrl);
+					HttpURLConnection conn = null;
 					try {
-						actocol = (HttpURLConnection) chkurl.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 					} catch (Exception e) {
 						hasUrlMd(ctx,flow, downUrl);
 						return;
 					}
-					actocol.setDoInput(true);
-					actocol.setUseCaches(false);
+					conn.setDoInput(true);
+					conn.setUseCaches(false);
 					try {
-						actocol.connect();
+						conn.connect();
 					} catch (Exception e) {
 						LogUtil.debug("getFileName",
 								"getFileSize " + e.getMessage());
@@ -185,19 +184,19 @@ public class DownloadServices extends Service {
 						return;
 					}
 
-					for (String key : actocol.getHeaderFields().keySet()) {
+					for (String key : conn.getHeaderFields().keySet()) {
 						LogUtil.debug("getHeaderField",
 								"head  " + key + " = "
-										+ actocol.getHeaderField(key));
+										+ conn.getHeaderField(key));
 					}
 
-					String requestMessage = actocol
+					String disposition = conn
 							.getHeaderField("Content-Disposition");
-					actocol.disconnect();
-					if (requestMessage == null) {
+					conn.disconnect();
+					if (disposition == null) {
 						hasUrlMd(ctx,flow, downUrl);
 					} else {
-						hasUrlNameMd(ctx,flow, downUrl, requestMessage);
+						hasUrlNameMd(ctx,flow, downUrl, disposition);
 					}
 				} catch (Exception e) {
 					LogUtil.debug("getFileName",
@@ -252,23 +251,22 @@ public class DownloadServices extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 	String filePathString;
-	public synchronized void startDown(Context ctx, String estMeId, boolean flow,
-			final String downUrl, final String requestMessage) {
-		int estRendId = Random();
-		final CacheConfig csMeNotification = new CacheConfig(ctx, estRendId);
-		csMeNotification.showNotification(ctx, estMeId, "当前有文件正在下载", "开始下载");
-		boolean ckdowns = isDownUrl(estMeId);
-		if (!ckdowns) {
-			FileDownloadThread mDownFileThread = new FileDownloadThread(ctx,
+	public synchronized void startDown(Context ctx, String key, boolean flow,
+			final String downUrl, final String disposition) {
+		int notificationId = newNotificationId();
+		final CacheConfig notification = new CacheConfig(ctx, notificationId);
+		notification.showNotification(ctx, key, "当前有文件正在下载", "开始下载");
+		boolean downloading = isDownUrl(key);
+		if (!downloading) {
+			FileDownloadThread downloadThread = new FileDownloadThread(ctx,
 					updateHandler, downUrl, flow, PathUtil.getDownloadDir(ctx)
-							+ estMeId, requestMessage);
+							+ key, disposition);
 			// 启动线程
-			new Thread(mDownFileThread).start();
-			mapUrl.put(csMeNotification, mDownFileThread);
+			new Thread(downloadThread).start();
+			mapUrl.put(notification, downloadThread);
 		}
-		nfUrl.put(csMeNotification, estMeId);
+		nfUrl.put(notification, key);
 		
 	}
 
-	private static final Runnable String = null;
 }
