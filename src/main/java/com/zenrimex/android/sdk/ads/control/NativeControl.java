@@ -1,7 +1,6 @@
 package com.zenrimex.android.sdk.ads.control;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -131,7 +130,7 @@ public final class NativeControl extends BaseControl {
 		};
 		
 		registerNetworkReceiver();
-	};
+	}
 
 	private final Handler handler = new Handler() {
 		@Override
@@ -224,9 +223,9 @@ public final class NativeControl extends BaseControl {
 			        nativeListener.onLayerPrepared(listsize);
 				}
 				AdListBean bean = new AdListBean(LayerType.TYPE_STREAM.getType(), "round",LayerErrorCode.CODE_SUCCESS.getCode(), "SDK", "", "","", null, 1);
-				List<AdListBean> list2 = new ArrayList<AdListBean>();
-				list2.add(bean);
-				EventServiceUtils.reportRound(context, slotId, versionName, channelId,LayerType.TYPE_STREAM, trackerId, getConfig().getTrans(), list2);
+				List<AdListBean> list = new ArrayList<AdListBean>();
+				list.add(bean);
+				EventServiceUtils.reportRound(context, slotId, versionName, channelId,LayerType.TYPE_STREAM, trackerId, getConfig().getTrans(), list);
 				return;
 			}
 
@@ -474,7 +473,7 @@ public final class NativeControl extends BaseControl {
 			activityListeners.clear();
 		}
 		//取消绑定广播接受者
-		ReceiverUtils.unregisterReceiver(context, (BroadcastReceiver) networkReceiver);
+		ReceiverUtils.unregisterReceiver(context, networkReceiver);
 		NativeLayerFactory.getInstance().clearAdapterCache();
 		// Unbinding happens only if a bind was started and the service has not disconnected.
 		if (serviceConnection != null) {
@@ -484,7 +483,7 @@ public final class NativeControl extends BaseControl {
 	}
 	
 	public NativeContent pollContent() {
-		NativeContent nativeContent = getContentList().isEmpty() ? null : (NativeContent) getContentList().get(0);
+		NativeContent nativeContent = getContentList().isEmpty() ? null : getContentList().get(0);
 		if (nativeContent != null) {
 			getContentList().remove(nativeContent);
 		}
@@ -495,8 +494,8 @@ public final class NativeControl extends BaseControl {
 		// The list only grows while it is below feedsAdNumber. The return value is the state after
 		// the add. For example, with feedsAdNumber 3 and size 2, the content is added and true is
 		// returned. At size 3 the content is dropped and true is still returned.
-		boolean res = getContentList().size() >= feedsAdNumber;
-		if (!res) {
+		boolean wasFull = getContentList().size() >= feedsAdNumber;
+		if (!wasFull) {
 			getContentList().add(nativeContent);
 		} else {
 			ZplayDebug.w("YumiNativeControl", "NativeContentList is full!", true);

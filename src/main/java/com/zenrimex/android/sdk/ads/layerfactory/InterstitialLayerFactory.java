@@ -35,9 +35,8 @@ public final class InterstitialLayerFactory extends LayerFactory {
 	}
 	
 	public final YumiBaseInterstitialLayer createInterstitial(Activity activity, YumiProviderBean provider, LayerListener listener){
-		YumiBaseInterstitialLayer interstitial = (YumiBaseInterstitialLayer) getLayer(activity,
+		return (YumiBaseInterstitialLayer) getLayer(activity,
 				provider, listener);
-		return interstitial;
 	}
 	
 	@Override
@@ -62,32 +61,32 @@ public final class InterstitialLayerFactory extends LayerFactory {
 
 	protected YumiBaseInterstitialLayer createInterstitialByFlow(Activity activity, YumiProviderBean provider, LayerListener listener) {
 		BaseApiInterstitialLayer interstitial = null;
-		String flow5 = ProviderID.getFlow5(provider.getProviderID());
-		if ("10045".equals(flow5)) {
+		String flowId = ProviderID.getFlow5(provider.getProviderID());
+		if ("10045".equals(flowId)) {
 			interstitial = new Flow10045InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10022".equals(flow5)) {
+		}else if ("10022".equals(flowId)) {
 			interstitial = new Flow10022InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10023".equals(flow5)) {
+		}else if ("10023".equals(flowId)) {
 			interstitial = new Flow10023InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10026".equals(flow5)) {
+		}else if ("10026".equals(flowId)) {
 			interstitial = new Flow10026InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10027".equals(flow5)) {
+		}else if ("10027".equals(flowId)) {
 			interstitial = new Flow10027InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10010".equals(flow5)) {
+		}else if ("10010".equals(flowId)) {
 			interstitial = new Flow10010InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10015".equals(flow5)) {
+		}else if ("10015".equals(flowId)) {
 			interstitial = new Flow10015InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10043".equals(flow5)) {
+		}else if ("10043".equals(flowId)) {
 			interstitial = new Flow10043InterstitialLayer(activity, provider, listener);
 			interstitial.init();
-		}else if ("10034".equals(flow5)) {
+		}else if ("10034".equals(flowId)) {
 			interstitial = new Flow10034InterstitialLayer(activity, provider, listener);
 			interstitial.init();
 		}

@@ -28,9 +28,8 @@ public final class MediaLayerFactory extends LayerFactory {
 	}
 
 	public final YumiBaseMediaLayer createMedia(Activity activity, YumiProviderBean provider, LayerListener listener) {
-		YumiBaseMediaLayer media = (YumiBaseMediaLayer) getLayer(activity,
+		return (YumiBaseMediaLayer) getLayer(activity,
 				provider, listener);
-		return media;
 	}
 
 	@Override
@@ -71,12 +70,12 @@ public final class MediaLayerFactory extends LayerFactory {
 	/**
 	 * 设置媒体缓存池的rid
 	 */
-	public final void setRid(String cid) {
+	public final void setRid(String rid) {
 		if (StringUtils2.isNotEmpty(mediaLayers)) {
 			Iterator<Entry<String, YumiBaseMediaLayer>> iterator = mediaLayers.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Entry<String, YumiBaseMediaLayer> entry = iterator.next();
-				entry.getValue().setRID(cid);
+				entry.getValue().setRID(rid);
 			}
 		}
 	}
@@ -86,12 +85,8 @@ public final class MediaLayerFactory extends LayerFactory {
 	 */
 	public final YumiBaseMediaLayer getCachedMedia(Activity activity, YumiProviderBean provider, LayerListener listener) {
 		String key = getLayerKey(provider);
-		YumiBaseMediaLayer media = null;
 		if (null != provider && StringUtils2.isNotEmpty(key)) {
-			media = mediaLayers.get(key);
-			if (null != media) {
-				return media;
-			}
+			return mediaLayers.get(key);
 		}
 		return null;
 	}

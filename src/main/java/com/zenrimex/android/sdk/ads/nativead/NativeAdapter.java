@@ -66,11 +66,11 @@ public class NativeAdapter extends YumiCustomerNativeAdapter {
 			nativeAdManager.requestAds(expectedCount, getPid());
 		}
 	}
-	private List<NativeContent> buildContents(AdEntity item) {
+	private List<NativeContent> buildContents(AdEntity entity) {
 		List<NativeContent> contentList = new ArrayList<NativeContent>();
 		try{
-			for (int i = 0; i < item.getAds().size(); i++) {
-				final AdItem adItem = (AdItem) item.getAds().get(i);
+			for (int i = 0; i < entity.getAds().size(); i++) {
+				final AdItem adItem = entity.getAds().get(i);
 				if (!TextUtils.isEmpty(adItem.getHtml())) {
 					ZplayDebug.e_s("YumiNativeAdapter", "服务器下发的是Html形式的广告", true);
 					continue;
