@@ -15,12 +15,12 @@ public class AdTakingdata {
 		return instance;
 	}
 
-	public void AdshowVideosuccess(int Adpos, String Adtype) {
+	public void AdshowVideosuccess(int adPos, String supplier) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("type", "showVideoSuccess");
-			json.put("position", Adpos);
-			json.put("supplier", Adtype);
+			json.put("position", adPos);
+			json.put("supplier", supplier);
 			QuickSDKH.AdStatusInfo(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -86,7 +86,7 @@ public class BaiduADSDK {
 			}
 
 			@Override
-			public void onClick(int position) {
+			public void onClick(int action) {
 				
 			}
 
@@ -94,16 +94,16 @@ public class BaiduADSDK {
 
 		viewClickListener = new ViewClickListener() {
 			@Override
-			public void onClick(int position) {
-				if (position == 1) {
+			public void onClick(int action) {
+				if (action == 1) {
 					QuickSDKH.debugToastLog(Log, "");
-				} else if (position == 2) {
+				} else if (action == 2) {
 					QuickSDKH.debugToastLog(Log, "");
 				}
 			}
 
 			@Override
-			public void onSuccess(String wortData) {
+			public void onSuccess(String data) {
 			}
 
 			@Override
@@ -124,7 +124,7 @@ public class BaiduADSDK {
 			}
 
 			@Override
-			public void onClick(int position) {
+			public void onClick(int action) {
 			}
 		};
 
@@ -174,7 +174,7 @@ public class BaiduADSDK {
 		String yuanshengdata = "";
 		try {
 			jsonObject = new JSONObject(data);
-			int AdType = jsonObject.getInt("adType");
+			int adType = jsonObject.getInt("adType");
 			AdPos = jsonObject.getInt("AdPos");
 			try {
 				yuanshengdata = jsonObject.getString("AD_ID_data");
@@ -182,7 +182,7 @@ public class BaiduADSDK {
 				yuanshengdata = "";
 				QuickSDKH.debugToastLog(Log, "" + "");
 			}
-			if (AdType == 1) {//插屏
+			if (adType == 1) {//插屏
 				if (yuanshengdata.isEmpty()
 						|| !SDK_MIntegral.getInstance().isplayvideo()) {
 					showBlock();

@@ -11,7 +11,7 @@ public class GDTSDK {
 	static public wcdzz m_act = null;
 	static public InterstitialAD iad = null;
 	static public InterstitialADListener interstListener = null;
-	static public boolean closeLog = false;
+	static public boolean showToast = false;
 	static public String Tag = "GDTInterst     ";
 	public int m_Adpos = 0;
 
@@ -25,8 +25,8 @@ public class GDTSDK {
 		iad.loadAD();
 	}
 
-	public void ShowAd(int Adpos) {
-		m_Adpos = Adpos;
+	public void ShowAd(int adPos) {
+		m_Adpos = adPos;
 		iad.loadAD();
 	}
 
@@ -39,42 +39,42 @@ public class GDTSDK {
 		interstListener = new InterstitialADListener() {
 			@Override
 			public void onNoAD(AdError error) {
-				QuickSDKH.debugToastLog(closeLog, Tag + "" + error);
+				QuickSDKH.debugToastLog(showToast, Tag + "" + error);
 			}
 
 			@Override
 			public void onADReceive() {
 				iad.show();
 				QuickSDKH
-						.debugToastLog(closeLog, Tag + "onADReceive 插屏广告加载完毕，此回调后才可以调用show方法");
+						.debugToastLog(showToast, Tag + "onADReceive 插屏广告加载完毕，此回调后才可以调用show方法");
 			}
 
 			@Override
 			public void onADOpened() {
-				QuickSDKH.debugToastLog(closeLog, Tag + "onADOpened 插屏广告展开时回调");
+				QuickSDKH.debugToastLog(showToast, Tag + "onADOpened 插屏广告展开时回调");
 				AdTakingdata.getinstance().AdshowVideosuccess(m_Adpos,
 						"android_MIntegral_ads_skip");
 			}
 
 			@Override
 			public void onADExposure() {
-				QuickSDKH.debugToastLog(closeLog, Tag + "");
+				QuickSDKH.debugToastLog(showToast, Tag + "");
 			}
 
 			@Override
 			public void onADClosed() {
-				QuickSDKH.debugToastLog(closeLog, Tag + "");
+				QuickSDKH.debugToastLog(showToast, Tag + "");
 			}
 
 			@Override
 			public void onADLeftApplication() {
-				QuickSDKH.debugToastLog(closeLog, Tag
+				QuickSDKH.debugToastLog(showToast, Tag
 						+ "onADLeftApplication 插屏广告点击离开应用时回调");
 			}
 
 			@Override
 			public void onADClicked() {
-				QuickSDKH.debugToastLog(closeLog, Tag + "");
+				QuickSDKH.debugToastLog(showToast, Tag + "");
 			}
 		};
 	}

@@ -125,7 +125,7 @@ public class BDGameSingleWrapper {
 
                 DKPlatform.getInstance().bdgameInit((Activity)mContext,new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         PluginHelper.LogI(LOG_TAG, "DKPlatform.getInstance().bdgamePause onResponse");
                     }
                 });
@@ -307,7 +307,7 @@ public class BDGameSingleWrapper {
             }
 
             @Override
-            public void onNewIntent(Intent arg0) {
+            public void onNewIntent(Intent intent) {
             }
 
             @Override

@@ -342,7 +342,7 @@ public class IAPOnlineBDGameSingle implements InterfaceIAP{
                 DKPlatform.getInstance().bdgamePause((Activity) mContext, new IDKSDKCallBack() {
                     
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         PluginHelper.LogI(LOG_TAG, "DKPlatform.getInstance().bdgamePause onResponse");
                     }
                 });

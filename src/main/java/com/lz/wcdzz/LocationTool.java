@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -106,7 +107,7 @@ public class LocationTool {
 					// latlng takes latitude first, then longitude.
 					String uri=geocoder_host+"/maps/api/geocode/json?latlng="+wd_value+","+jd_value+"&sensor=true&language=zh-CN";
 					HttpResponse httpresponse=new DefaultHttpClient().execute(new HttpGet(uri));
-					if(httpresponse.getStatusLine().getStatusCode()==200){
+					if(httpresponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						String msg=EntityUtils.toString(httpresponse.getEntity());
 						JSONObject jsonobject;
 						jsonobject = new JSONObject(msg);

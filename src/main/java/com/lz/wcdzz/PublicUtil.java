@@ -35,20 +35,20 @@ public class PublicUtil {
 	public static  double getDoubleValue(String str){
 		// Surrounding whitespace is accepted here: " 5" gives 5.0, while getIntValue gives 0 for
 		// it.
-		double temp = 0;
+		double value = 0;
 		try {
-			temp=Double.valueOf(str);
+			value=Double.valueOf(str);
 		} catch (NumberFormatException e) {
 		}
-		return temp;
+		return value;
 	}
 	public static  int getIntValue(String str){
-		int temp = 0;
+		int value = 0;
 		try {
-			temp=Integer.parseInt(str);
+			value=Integer.parseInt(str);
 		} catch (NumberFormatException e) {
 		}
-		return temp;
+		return value;
 	}
 	
 	public static String getMetaDataStr(String dataname){
@@ -77,9 +77,9 @@ public class PublicUtil {
 	public static void resizeImgSize(String imgPath) {
 		int targetWidth=140;
 		int targetHeight=140;
-		Bitmap BitmapOrg =BitmapFactory.decodeFile(imgPath); 
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		Bitmap source =BitmapFactory.decodeFile(imgPath); 
+		int width = source.getWidth();
+		int height = source.getHeight();
 		
 		// Each axis scales on its own, so aspect ratio is not kept: 280x70 gives factors 0.5 and
 		// 2.0.
@@ -89,18 +89,18 @@ public class PublicUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0,
+		Bitmap resizedBitmap = Bitmap.createBitmap(source, 0, 0,
 				width, height, matrix, true);
 
 		// save
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		try {
-			b = new FileOutputStream(imgPath);
+			out = new FileOutputStream(imgPath);
 			// PNG is lossless, so quality 100 has no effect; the source file is overwritten in
 			// place.
-			resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
-			b.flush();
-			b.close();
+			resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.flush();
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,19 +12,19 @@ public class QuickSDKH {
 	/**
 	 * When true, debugToastLog shows a toast as well as logging.
 	 */
-	private static boolean closeToast = true;
+	private static boolean showToast = true;
 	private static String Debug_or_Release = "Release";
 	/**
 	 * Set by the constructor; static methods that call debugToastLog need an instance created
 	 * first.
 	 */
-	private static wcdzz m_2dAct = null;
+	private static wcdzz activity = null;
 
 	/**
 	 * An exception in either init is only logged, so construction always completes.
 	 */
 	public QuickSDKH(wcdzz act) {
-		this.m_2dAct = act;
+		this.activity = act;
 		try {
 			InitQuickCallback();
 			InitQuickSDK();
@@ -35,8 +35,8 @@ public class QuickSDKH {
 	}
 
 	public int getResId(String name, String resourceType) {
-		return m_2dAct.getResources().getIdentifier(name, resourceType,
-				m_2dAct.getPackageName());
+		return activity.getResources().getIdentifier(name, resourceType,
+				activity.getPackageName());
 	}
 
 	public void InitQuickSDK() {
@@ -48,19 +48,19 @@ public class QuickSDKH {
 	}
 
 	public static void SwitchLogin() {
-		debugToastLog(closeToast, "调用切换账号结束啦");
+		debugToastLog(showToast, "调用切换账号结束啦");
 	}
 
 	public static void Login(String arg2) {
-		debugToastLog(closeToast, "调用登陆结束啦");
+		debugToastLog(showToast, "调用登陆结束啦");
 	}
 
 	public static void Logout() {
-		debugToastLog(closeToast, "调用退出账号结束啦");
+		debugToastLog(showToast, "调用退出账号结束啦");
 	}
 
 	public static void SDKEixtGame() {
-		debugToastLog(closeToast, "调用退出游戏结束啦");
+		debugToastLog(showToast, "调用退出游戏结束啦");
 	}
 
 	/**
@@ -71,11 +71,11 @@ public class QuickSDKH {
 	
 	
 	public static void SDKPay(JSONObject info) {
-		debugToastLog(closeToast, "调用支付结束啦");
+		debugToastLog(showToast, "调用支付结束啦");
 	}
 
 	public static void SetGameInfo(JSONObject gameinfo) {
-		debugToastLog(closeToast, "调用上传数据结束啦");
+		debugToastLog(showToast, "调用上传数据结束啦");
 	}
 	
 	public static native void AdStatusInfo(String info);
@@ -104,7 +104,7 @@ public class QuickSDKH {
 		int type = -1;
 		JSONObject info = null;
 		if (jstr.equals("")) {
-			debugToastLog(closeToast, "jstr == null");
+			debugToastLog(showToast, "jstr == null");
 			return;
 		}
 		try {
@@ -126,22 +126,21 @@ public class QuickSDKH {
 			Toweixin.getInstance().openWX(jstr); 
 			break;
 		default:
-			debugToastLog(closeToast, "调用Java 出错  java - print");
+			debugToastLog(showToast, "调用Java 出错  java - print");
 			break;
 		}
 	}
 	
-	public static void debugToastLog(Boolean closeToast, final String s) {
-		if (closeToast.booleanValue() == true) {
-			m_2dAct.runOnUiThread(new Runnable() {
+	public static void debugToastLog(Boolean showToast, final String msg) {
+		if (showToast.booleanValue() == true) {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(m_2dAct, s, 1).show();
+					Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 				}
 			});
-			Log.e("GameTag", s);
+			Log.e("GameTag", msg);
 		} else {
-			Log.e("GameTag", s);
+			Log.e("GameTag", msg);
 		}
 	}
 }

@@ -27,16 +27,16 @@ public class ShareImage {
 		
 		// Full image and thumbnail are decoded separately; if either fails nothing is shared and
 		// the error is only logged.
-		Bitmap bitmap = getimage(image_path, false);
+		Bitmap bitmap = getImage(image_path, false);
 		if(bitmap == null){
 			return;
 		}
-		Bitmap bitmaps = getimage(image_path, true);
-		if(bitmaps == null){
+		Bitmap thumbBitmap = getImage(image_path, true);
+		if(thumbBitmap == null){
 			return;
 		}
 		UMImage image = new UMImage(wcdzz.mActivity, bitmap);
-		UMImage thumb = new UMImage(wcdzz.mActivity, bitmaps);
+		UMImage thumb = new UMImage(wcdzz.mActivity, thumbBitmap);
 		image.setThumb(thumb);
 		share_action = new ShareAction(wcdzz.mActivity);
 		share_action.setDisplayList(SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE,SHARE_MEDIA.SINA).withText(shareText).withMedia(image).open();
@@ -49,19 +49,18 @@ public class ShareImage {
 	private static Bitmap compressImage(Bitmap image) {  
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
-        int options = 100;  
+        int quality = 100;  
         //循环判断如果压缩后图片是否大于100kb,大于继续压缩         
-        while ( baos.toByteArray().length / 1024>100 && options >= 0) {    
+        while ( baos.toByteArray().length / 1024>100 && quality >= 0) {    
             baos.reset();//重置baos即清空baos
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中  
-            options -= 10;//每次都减少10  
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中  
+            quality -= 10;//每次都减少10  
         }  
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中  
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片  
-        return bitmap;  
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片  
     }  
 
-	private static Bitmap getimage(String imgpath,boolean max) {
+	private static Bitmap getImage(String imgpath,boolean thumbnail) {
 		Bitmap bitmap = null;
 		if (imgpath != null && !imgpath.isEmpty()) {
 			try{
@@ -73,7 +72,7 @@ public class ShareImage {
 		    		BitmapFactory.decodeFile(imgpath, options);
 		    		options.inJustDecodeBounds = false;
 		    		int inSampleSize = 1;
-		    		if(max){
+		    		if(thumbnail){
 		    			// 缩略图：按长边缩小到约 127 像素
 		    			int outWidth = options.outWidth;
 		    			int outHeight = options.outHeight;

@@ -36,18 +36,18 @@ public class ShareTool {
 	
 	public static String Remove_Share_Name = "";
 	
-	public static void New_Begin_Start_Share(String all_str){
+	public static void New_Begin_Start_Share(String jsonStr){
 		// Resets the platform list to QQ, QZONE and SINA before each share.
 		shareList();
-		Share_Data = all_str;
-		JSONObject m_all_info = null;
+		Share_Data = jsonStr;
+		JSONObject json = null;
 		try {
-			m_all_info = new JSONObject(Share_Data);
-			Share_Type=	m_all_info.getInt("Share_Type");
+			json = new JSONObject(Share_Data);
+			Share_Type=	json.getInt("Share_Type");
 			// Type 1 is an image share handled by ShareImage; every other type builds a web-link
 			// share below.
 			if(Share_Type == 1){
-				ShareImage.UmengShareImage(all_str);
+				ShareImage.UmengShareImage(jsonStr);
 				return;
 			}
 		} catch (JSONException e) {
@@ -67,8 +67,8 @@ public class ShareTool {
 			Remove_Share_Name = info.getString("Remove_Share_Name");
 			Share_Type =  info.getInt("Share_Type");
 			Share_Image = "";
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		String [] remove_share_array=Remove_Share_Name.split("@"); 
 		// texts[1] is read below, so Share_Text must contain "--------": "desc--------msg" gives
@@ -81,7 +81,7 @@ public class ShareTool {
 		web.setThumb(new UMImage(wcdzz.mActivity, Share_Icon));
 		web.setDescription(texts[0]);
 		share_action = new ShareAction(wcdzz.mActivity);
-		int platForms = 0;
+		int platformCount = 0;
 		// Types 2, 3 and 4 share straight to QQ, WEIXIN and SINA; any other non-zero type shows
 		// nothing.
 		if(Share_Type !=  0){
@@ -104,11 +104,11 @@ public class ShareTool {
 			if( Share_Type == 0){
 				// Type 0 opens a picker over Share_list; only sizes 1 to 5 are handled, and an
 				// empty list shows nothing.
-				platForms = Share_list.size();
+				platformCount = Share_list.size();
 			}
 			share_action.withText(texts[1]);
 			share_action.withMedia(web);
-			switch (platForms) {
+			switch (platformCount) {
 			case 1:
 				share_action.setDisplayList(Share_list.get(0)).setCallback(umShareListener).open();
 				return ;
