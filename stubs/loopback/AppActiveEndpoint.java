@@ -1,4 +1,4 @@
-// Stand-in for the report server's app-active endpoint (com.obsadex.a.b.c posts there): takes a
+// Stand-in for the report server's app-active endpoint (com.obsadex.a.b.AppActiveReport posts there): takes a
 // report with a type and a package list, and answers how many packages it took.
 package loopback;
 

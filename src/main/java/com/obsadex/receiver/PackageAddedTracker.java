@@ -47,14 +47,14 @@ public final class PackageAddedTracker {
                             if(msg.obj != null && msg.obj instanceof String) {
                                 String app_pkg = msg.obj.toString();
                                 if(!TextUtils.isEmpty(app_pkg)) {
-                                    com.obsadex.a.b.c appActive = new com.obsadex.a.b.c(com.mintegral.msdk.base.controller.a.d().i());
-                                    appActive.a("2");
+                                    com.obsadex.a.b.AppActiveReport appActive = new com.obsadex.a.b.AppActiveReport(com.mintegral.msdk.base.controller.a.d().i());
+                                    appActive.setType("2");
                                     // arg1 carries the 0/1 flag worked out in the listener.
                                     int is_request_click = msg.arg1;
-                                    appActive.a(is_request_click);
+                                    appActive.setRequestClick(is_request_click);
                                     List<String> app_list = new ArrayList<>();
                                     app_list.add(app_pkg);
-                                    appActive.a(app_list, "");
+                                    appActive.send(app_list, "");
                                 }
                             }
                             break;
@@ -79,18 +79,18 @@ public final class PackageAddedTracker {
                     // steps below.
                     if(mIntent != null && "android.intent.action.PACKAGE_ADDED".equals(mIntent.getAction())) {
                         Uri uri = mIntent.getData();
-                        String str = null;
+                        String packagePart = null;
                         if(uri != null) {
-                            str = uri.getSchemeSpecificPart();
+                            packagePart = uri.getSchemeSpecificPart();
                         }
 
                         // A PACKAGE_ADDED intent without a package part ends here with nothing
                         // recorded or sent.
-                        if(TextUtils.isEmpty(str)) {
+                        if(TextUtils.isEmpty(packagePart)) {
                             return;
                         }
 
-                        app_pkg = str;
+                        app_pkg = packagePart;
                     }
 
                     com.mintegral.msdk.b.b.a();
@@ -113,11 +113,11 @@ public final class PackageAddedTracker {
                                 // Elapsed milliseconds since the time held in the record. For
                                 // example, 3 minutes gives 1, 30 seconds gives 1 only when b() is
                                 // 2, and 8 days gives 0.
-                                long oldTime = presentTime - record.c();
+                                long elapsed = presentTime - record.c();
                                 // counts only after 2 minutes (or state 2) and within 7 days of the stored record
-                                if(oldTime > 120000L || 2 == record.b()) {
+                                if(elapsed > 120000L || 2 == record.b()) {
                                     isRequestClick = 1;
-                                    if(oldTime > 604800000L) {
+                                    if(elapsed > 604800000L) {
                                         isRequestClick = 0;
                                     }
                                 }

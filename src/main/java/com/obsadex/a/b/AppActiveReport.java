@@ -18,32 +18,32 @@ import java.util.concurrent.Executors;
  * server that the manifest meta-data OBSADEX_REPORT_SERVER names. Reports go out one after another
  * on their own thread, since Android allows no network on the main thread.
  */
-public final class c {
+public final class AppActiveReport {
     private static final Executor SENDER = Executors.newSingleThreadExecutor();
     private final Context mContext;
     private String mType;
     private int mRequestClick;
 
-    public c(Context context) {
+    public AppActiveReport(Context context) {
         this.mContext = context;
     }
 
-    public final void a(String type) {
+    public final void setType(String type) {
         this.mType = type;
     }
 
-    public final void a(int isRequestClick) {
+    public final void setRequestClick(int isRequestClick) {
         this.mRequestClick = isRequestClick;
     }
 
     /** Sends the report for the packages; extra goes along as it is. */
-    public final void a(List<String> app_list, String extra) throws PackageManager.NameNotFoundException {
+    public final void send(List<String> packages, String extra) throws PackageManager.NameNotFoundException {
         final String url = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("OBSADEX_REPORT_SERVER") + "/obsadex/appactive";
         final String body = new Uri.Builder()
                 .appendQueryParameter("type", mType)
                 .appendQueryParameter("is_request_click", String.valueOf(mRequestClick))
-                .appendQueryParameter("app_list", TextUtils.join(",", app_list))
+                .appendQueryParameter("app_list", TextUtils.join(",", packages))
                 .appendQueryParameter("extra", extra)
                 .build().getEncodedQuery();
         SENDER.execute(new Runnable() {
