@@ -33,9 +33,9 @@ public class DownloadServices extends Service {
 	public static final int DOWNLOAD_FAILD = 2; // 下载失败
 	public static final int DOWNLOAD_UPDATE = 3; // 下载中
 	// 下载线程与主线程共用
-	private Map<CacheConfig, FileDownloadThread> mapUrl = new ConcurrentHashMap<CacheConfig, FileDownloadThread>();
-	private Map<CacheConfig, String> nfUrl = new ConcurrentHashMap<CacheConfig, String>();
-	private Set<Integer> integerHashSet = ConcurrentHashMap.newKeySet();
+	private Map<CacheConfig, FileDownloadThread> downloadThreads = new ConcurrentHashMap<CacheConfig, FileDownloadThread>();
+	private Map<CacheConfig, String> notificationKeys = new ConcurrentHashMap<CacheConfig, String>();
+	private Set<Integer> notificationIds = ConcurrentHashMap.newKeySet();
 
 	private Intent updateIntent = null;
 	private PendingIntent updatePendingIntent = null;
@@ -54,7 +54,7 @@ public class DownloadServices extends Service {
 							CacheConfig updateNotification = iterator.next();
 							switch (msg.what) {
 							case DOWNLOAD_OK: // 下载完成
-								FileDownloadThread downloadThread = mapUrl
+								FileDownloadThread downloadThread = downloadThreads
 										.get(updateNotification);
 								if (downloadThread != null) {
 									if (downloadThread.getApkPath() == null) {
@@ -84,14 +84,14 @@ public class DownloadServices extends Service {
 								
 								//取消更新
 								updateNotification.cancel();
-								nfUrl.remove(updateNotification);
-								mapUrl.remove(updateNotification);
-								integerHashSet.remove(updateNotification.getId());
+								notificationKeys.remove(updateNotification);
+								downloadThreads.remove(updateNotification);
+								notificationIds.remove(updateNotification.getId());
 								break;
 							case DOWNLOAD_FAILD: // 下载失败
 								//通知
 								updateNotification.updateStatus(info, "下载失败");
-								nfUrl.remove(updateNotification);
+								notificationKeys.remove(updateNotification);
 								break;
 							case DOWNLOAD_UPDATE: // 下载中
 								updateNotification.updateProgress(info);
@@ -119,8 +119,8 @@ public class DownloadServices extends Service {
 		java.util.Random rand = new java.util.Random();
 		for (int i = 0; i < 10; i++) {
 			int random = rand.nextInt(10000);
-			if (!integerHashSet.contains(random)) {
-				integerHashSet.add(random);
+			if (!notificationIds.contains(random)) {
+				notificationIds.add(random);
 				return random;
 			}
 		}
@@ -129,8 +129,8 @@ public class DownloadServices extends Service {
 
 	private HashSet<CacheConfig> getNotifications(String key) {
 		HashSet<CacheConfig> notifications = new HashSet<CacheConfig>();
-		for (CacheConfig notification : nfUrl.keySet()) {
-			String notificationKey = nfUrl.get(notification);
+		for (CacheConfig notification : notificationKeys.keySet()) {
+			String notificationKey = notificationKeys.get(notification);
 			if (notificationKey.equals(key)) {
 				notifications.add(notification);
 			}
@@ -138,9 +138,9 @@ public class DownloadServices extends Service {
 		return notifications;
 	}
 
-	private boolean isDownUrl(String key) {
-		for (CacheConfig notification : nfUrl.keySet()) {
-			String notificationKey = nfUrl.get(notification);
+	private boolean isDownloading(String key) {
+		for (CacheConfig notification : notificationKeys.keySet()) {
+			String notificationKey = notificationKeys.get(notification);
 			if (notificationKey.equals(key)) {
 				return true;
 			}
@@ -256,16 +256,16 @@ public class DownloadServices extends Service {
 		int notificationId = newNotificationId();
 		final CacheConfig notification = new CacheConfig(ctx, notificationId);
 		notification.showNotification(ctx, key, "当前有文件正在下载", "开始下载");
-		boolean downloading = isDownUrl(key);
+		boolean downloading = isDownloading(key);
 		if (!downloading) {
 			FileDownloadThread downloadThread = new FileDownloadThread(ctx,
 					updateHandler, downUrl, flow, PathUtil.getDownloadDir(ctx)
 							+ key, disposition);
 			// 启动线程
 			new Thread(downloadThread).start();
-			mapUrl.put(notification, downloadThread);
+			downloadThreads.put(notification, downloadThread);
 		}
-		nfUrl.put(notification, key);
+		notificationKeys.put(notification, key);
 		
 	}
 
